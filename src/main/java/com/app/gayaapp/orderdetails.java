@@ -1,0 +1,504 @@
+package com.app.gayaapp;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.constraint.ConstraintLayout;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
+import com.google.firebase.database.ValueEventListener;
+import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter;
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Activity listing the signed-in user's orders under user/<phone>/order/items, where each order
+ * key is an epoch time in milliseconds. It shows either today's orders or the full history in an
+ * expandable list.
+ */
+public class orderdetails extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
+    /**
+     * Holds the server timestamp read from user/<phone>/today as a string. It stays null until the
+     * listener in gettodaydate has fired once.
+     */
+    String ttimet;//TODAYTIME
+    /**
+     * Maps the formatted title of each order group ("dd-MMMM-yyyy HH:mm:ss") back to its raw
+     * millisecond key, so the cancel button can find the order. Two orders in the same second
+     * would share one title, and the later put wins.
+     */
+    HashMap<String,String> mmap= new HashMap<>();
+    private RecyclerView recycler_view;
+     /**
+      * Static, so it is shared by every instance of this activity. pp() sets it to 1, and the
+      * listener on the cancelled order reads it and resets it to 0.
+      */
+     private static  int checkdelete=0;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_oderdetails);
+        Button logoutbutton = findViewById(R.id.orderdetailsoptions);
+        logoutbutton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
+                drawer.openDrawer(Gravity.LEFT);
+            }
+        });
+//////////
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        // getCurrentUser() is assumed non-null here, so this screen must only be opened after
+        // sign-in.
+        final String mn = user.getPhoneNumber();
+//////
+        //////////update today date time in firebase
+        settodaydate(mn);
+        // The read is asynchronous. fill2 below can run before ttimet is set, and then
+        // Long.parseLong(ttimet) throws on null.
+        gettodaydate(mn);
+//////////////////
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+                this, drawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
+
+        NavigationView navigationView = findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+
+        fill2();////////////function fill call
+    }
+////////////back button closes the drawer if open, otherwise finishes
+    @Override
+    public void onBackPressed() {
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
+
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.oderdetails, menu);
+        return true;
+    }
+////////////DRAWER OPTION MENUS
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.action_settings) {
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @SuppressWarnings("StatementWithEmptyBody")
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.allhistory) {
+            fill();
+        } else if (id == R.id.today) {
+            // Restarting the activity runs onCreate again, and that already calls fill2. The fill2
+            // call after finish() works on the old instance.
+            Intent intent = getIntent();
+            finish();
+            startActivity(intent);
+            fill2();
+        }
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        drawer.closeDrawer(GravityCompat.START);
+        return true;
+    }
+
+/////////////////////////////full history
+
+    private void fill() {//////////////customer ////////expandable adapter 1
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        final String mn = user.getPhoneNumber();
+//////
+        recycler_view = (RecyclerView) this.findViewById(R.id.recycler_Expand);
+        recycler_view.setLayoutManager(new LinearLayoutManager(this));
+        FirebaseDatabase.getInstance().getReference().addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull final DataSnapshot dataSnapshot) {
+                final List Parent = new ArrayList<>();
+                // Children come back in key order. The keys are millisecond timestamps of equal
+                // length, so this is also chronological order.
+                for (DataSnapshot dsp : dataSnapshot.child("user").child(mn).child("order").child("items").getChildren()) {//////parents getkey
+                    //dsp.getKey() = Parent Entry
+                    final String ParentKey = dsp.getKey().toString();
+
+                    // This is a persistent listener, one per order. Every callback appends another
+                    // group to Parent and sets a new adapter, so any change to an order adds a
+                    // duplicate group.
+                    FirebaseDatabase.getInstance().getReference().child("user").child(mn).child("order").child("items").child(ParentKey).addValueEventListener(new ValueEventListener() {
+                        @Override
+                        public void onDataChange(@NonNull DataSnapshot snapshot) {
+                            List<ChildList> list = new ArrayList<>();//new children list
+
+                            for (DataSnapshot dataSnapshot1 : snapshot.getChildren()) {////////////children name and values
+                                    final String mychildn = dataSnapshot1.getKey().toString();
+                                    // "ourprice" and "qty" must exist on every item. A missing
+                                    // field makes getValue() null, and toString() then throws.
+                                    final String aaa = dataSnapshot1.child("ourprice").getValue().toString();
+                                    final String aaa2 = dataSnapshot1.child("qty").getValue().toString();
+
+                                    list.add(new ChildList(mychildn.toUpperCase(), aaa2, aaa));
+                            }
+                            //parent with full list work below
+                            Long tsLong = Long.parseLong(ParentKey);
+                            //Epoch time in milliseconds
+                            Date date = new Date(tsLong);
+                            // Example: key 1546300800000 is 2019-01-01T00:00:00Z, which formats as
+                            // "January-01-2019 HH:mm:ss" with the device's local hour.
+                            SimpleDateFormat sdf = new SimpleDateFormat("MMMM-dd-yyyy HH:mm:ss");
+                            sdf.format(date);
+                            String dateFormatted = sdf.format(date);
+
+                            // Orders can arrive here in any order, because each listener returns
+                            // on its own.
+                            Parent.add(new ParentList(dateFormatted, list));//new parent list send to adapter
+                            //parent with full list work above
+
+                            DocExpandableRecyclerAdapter adapter = new DocExpandableRecyclerAdapter(Parent);
+                            recycler_view.setAdapter(adapter);
+                        }
+
+                        @Override
+                        public void onCancelled(@NonNull DatabaseError databaseError) {
+
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+
+            }
+        });
+    }
+///////////////////////end history
+///////////////////////////today history
+    private void fill2() {//////////////customer ////////expandable adapter 2
+
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        final String mn = user.getPhoneNumber();
+//////
+        recycler_view = (RecyclerView) this.findViewById(R.id.recycler_Expand);
+        recycler_view.setLayoutManager(new LinearLayoutManager(this));
+        FirebaseDatabase.getInstance().getReference().addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                final List Parent2 = new ArrayList<>();
+                for (DataSnapshot dsp : dataSnapshot.child("user").child(mn).child("order").child("items").getChildren()) {//////parents getkey
+                    //dsp.getKey() = Parent Entry
+                    final String ParentKey = dsp.getKey().toString();
+                    ////date in milisec//SDF//
+                    Long tsLong = Long.parseLong(ParentKey);
+                    //Epoch time in milliseconds
+                    Date date = new Date(tsLong);
+                    SimpleDateFormat sdf = new SimpleDateFormat("MMMM-dd-yyyy HH:mm:ss");
+                    sdf.format(date);
+                    String dateFormatted = sdf.format(date);
+
+                    // Needs ttimet to be set already (see onCreate). The value is re-parsed for
+                    // every order.
+                    Long tsLong2 = Long.parseLong(ttimet);// TODAY TIME//
+                    //Epoch time in milliseconds
+                    Date date2 = new Date(tsLong2);
+                    // The hours and minutes are literal zeros, but "ss" still prints the real
+                    // seconds. Midnight here is therefore 00:00 plus the seconds of the server
+                    // time, for example 00:00:42.
+                    SimpleDateFormat sdf2 = new SimpleDateFormat("MMMM-dd-yyyy 00:00:ss");
+                    sdf2.format(date2);
+                    String dateFormatted2 = sdf2.format(date2);
+
+                    //todaytime
+                    ///sdf work with date
+                    SimpleDateFormat dates = new SimpleDateFormat("MMMM-dd-yyyy HH:mm:ss");
+                    Date date3 = null;
+                    Date date4 = null;
+                    try {
+                        date3 = dates.parse(dateFormatted);
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        date4 = dates.parse(dateFormatted2);
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+                    // An order placed in the first seconds after midnight, before the seconds
+                    // value of the cutoff, is left out.
+                    if (date3.compareTo(date4) >= 0)//////----------------order is from today
+                    {
+                        FirebaseDatabase.getInstance().getReference().child("user").child(mn).child("order").child("items").child(ParentKey).addValueEventListener(new ValueEventListener() {
+                            @Override
+                            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                            List<ChildList2> list = new ArrayList<>();//new children list
+
+                            for (DataSnapshot dataSnapshot1 : snapshot.getChildren()) {////////////children name and values
+                                    final String mychildn = dataSnapshot1.getKey().toString();
+                                    final String aaa = dataSnapshot1.child("ourprice").getValue().toString();
+                                    final String aaa2 = dataSnapshot1.child("qty").getValue().toString();
+
+                                    list.add(new ChildList2(mychildn.toUpperCase(), aaa2, aaa));
+                            }
+                                //parent with full list work below
+                                final Long tsLong = Long.parseLong(ParentKey);
+                                //Epoch time in milliseconds
+                                Date date = new Date(tsLong);
+                                // The day comes first here, unlike the history titles. mmap keys
+                                // depend on exactly this format.
+                                SimpleDateFormat sdf = new SimpleDateFormat("dd-MMMM-yyyy HH:mm:ss");
+                                sdf.format(date);
+                                String dateFormatted = sdf.format(date);
+
+                                Parent2.add(new ParentList2(dateFormatted, list));
+                                // Written from the listener, so the cancel lookup only works after
+                                // this callback has run for that order.
+                                mmap.put(dateFormatted,ParentKey);
+
+                                DocExpandableRecyclerAdapter2 adapter2 = new DocExpandableRecyclerAdapter2(Parent2);
+                                recycler_view.setAdapter(adapter2);
+
+
+
+                            }
+
+                            @Override
+                            public void onCancelled(@NonNull DatabaseError databaseError) {
+
+                            }
+                        });
+                    } else if (date3.compareTo(date4) < 0) {
+                    } else if (date3.compareTo(date4) == 0) {
+                        date3.compareTo(date4);
+                    }
+                }
+                if(Parent2.isEmpty())
+                {
+                }
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+
+            }
+        });
+    }
+//////////////////////////today view end//////////////
+
+    /////expandable adapter for today's orders
+
+    public class DocExpandableRecyclerAdapter2 extends ExpandableRecyclerViewAdapter<MyParentViewHolder, MyChildViewHolder> {
+
+        public DocExpandableRecyclerAdapter2(List<ParentList2> parentList) {
+            super(parentList);
+        }
+
+        @Override
+
+        public MyParentViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_parent2, parent, false);
+            return new MyParentViewHolder(view);
+        }
+
+        @Override
+        public MyChildViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_child, parent, false);
+            return new MyChildViewHolder(view);
+        }
+
+        @Override
+        public void onBindChildViewHolder(MyChildViewHolder holder, int flatPosition, ExpandableGroup group, int childIndex) {
+
+            // Assumes this adapter only ever holds ParentList2 groups with ChildList2 items.
+            final ChildList2 childList = (ChildList2) ((ParentList2) group).getItems().get(childIndex);
+            holder.onBind(childList.getTitle(), childList.getOurprice(),childList.getUnit());
+
+            final String TitleChild = group.getTitle();
+            holder.listChild.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Toast.makeText(getApplicationContext(), TitleChild, Toast.LENGTH_SHORT).show();
+
+                }
+            });
+        }
+
+        @Override
+        public void onBindGroupViewHolder(final MyParentViewHolder holder, int flatPosition, final ExpandableGroup group) {
+            holder.setParentTitle(group);
+            final ConstraintLayout constraintLayout2 = (ConstraintLayout) holder.itemView.findViewById(R.id.plod);
+
+            // Even positions are shaded to stripe the list.
+            if ((holder.getAdapterPosition() % 2) == 0) {
+                // 0xD is an int colour with alpha 0, so it draws as fully transparent.
+                constraintLayout2.setBackgroundColor(0xD);
+            }
+            holder.itemView.findViewById(R.id.cancelbutton).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    String mmmm1=group.getTitle();
+                  // Null if the title was never put into mmap. child(null) below then throws.
+                  String xx =mmap.get(mmmm1);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("orderno",xx);
+                    dialog3 mydialog2 = new dialog3();
+                    mydialog2.setArguments(bundle);
+                    mydialog2.show(getSupportFragmentManager(), "Order");
+                    // restart the activity once the dialog flags the order as deleted
+                    FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+                    final String mn = user.getPhoneNumber();
+                    // Persistent listener on the order. After dialog3 calls pp() and the order
+                    // changes, the activity restarts. Any other change only resets the flag. Each
+                    // click adds one more listener.
+                    FirebaseDatabase.getInstance().getReference("user").child(mn).child("order").child("items").child(xx).addValueEventListener(new ValueEventListener() {
+                        @Override
+                        public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                            if (checkdelete==1)
+                            {
+                                Intent intent = getIntent();
+                                finish();
+                                startActivity(intent);
+                            }
+                           checkdelete=0;
+                        }
+                        @Override
+                        public void onCancelled(@NonNull DatabaseError databaseError) {
+                        }
+                    });
+                }
+            });
+            List<ChildList2> myitems = group.getItems();
+
+        }
+    }
+    //class end
+   static void pp()
+    {
+        checkdelete=1;
+    }
+    /////expandable adapter for full history
+    public class DocExpandableRecyclerAdapter extends ExpandableRecyclerViewAdapter<MyParentViewHolder, MyChildViewHolder> {
+
+        public DocExpandableRecyclerAdapter(List<ParentList> parentList) {
+            super(parentList);
+        }
+
+        @Override
+
+        public MyParentViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_parent, parent, false);
+            return new MyParentViewHolder(view);
+        }
+
+        @Override
+        public MyChildViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_child, parent, false);
+            return new MyChildViewHolder(view);
+        }
+
+        @Override
+        public void onBindChildViewHolder(MyChildViewHolder holder, int flatPosition, ExpandableGroup group, int childIndex) {
+
+            final ChildList childList = (ChildList) ((ParentList) group).getItems().get(childIndex);
+            holder.onBind(childList.getTitle(),childList.getOurprice(),childList.getUnit());
+
+            final String TitleChild = group.getTitle();
+            holder.listChild.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                }
+            });
+        }
+
+        @Override
+        public void onBindGroupViewHolder(MyParentViewHolder holder, int flatPosition, final ExpandableGroup group) {
+            holder.setParentTitle(group);
+            final ConstraintLayout constraintLayout2 = (ConstraintLayout) holder.itemView.findViewById(R.id.plod);
+
+            if ((holder.getAdapterPosition() % 2) == 0) {
+                // Same transparent 0xD stripe as in the today adapter.
+                constraintLayout2.setBackgroundColor(0xD);
+            }
+            List<ChildList> myitems = group.getItems();
+
+        }
+    }
+
+    /**
+     * Asks the server to write its own current time into user/<phone>/today. Today's cutoff then
+     * follows server time, not the device clock.
+     */
+    void settodaydate(String myph) {
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
+        Map<String, Object> ordertime = new HashMap<>();
+        ordertime.put("today", ServerValue.TIMESTAMP);
+
+        DatabaseReference myRef = database.getReference("user").child(myph);
+        try {
+            // updateChildren reports failure through its Task, not by throwing, so this catch only
+            // sees exceptions thrown synchronously.
+            myRef.updateChildren(ordertime);
+        } catch (Exception e) {
+            finish();}}
+/////get today time
+    void gettodaydate(String myph) {
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
+        DatabaseReference myToatal = database.getReference("user").child(myph);
+
+        myToatal.addValueEventListener(new ValueEventListener() {
+            String aaa1;
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+
+                // Throws if "today" is absent. The first callback may come from the local cache
+                // before the server has filled in the timestamp.
+                ttimet = dataSnapshot.child("today").getValue().toString();
+
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {}
+        });
+    }
+}

@@ -1,0 +1,153 @@
+package com.app.gayaapp;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Activity that turns the basket into an order: it stamps a server time and copies basket items
+ * and total under that order key.
+ */
+public class senddataonline extends AppCompatActivity {
+
+    /**
+     * Field initialisers run at construction, before onCreate, and need a signed-in user.
+     * Otherwise getPhoneNumber throws.
+     */
+    FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+    final String mn = user.getPhoneNumber();
+    FirebaseDatabase database = FirebaseDatabase.getInstance();
+    DatabaseReference myRef = database.getReference("user").child(mn).child("basket").child("items");
+    DatabaseReference myRef3 = database.getReference("user").child(mn).child("basket").child("total");
+    DatabaseReference myRef4 = database.getReference("user").child(mn).child("order").child("total");
+    String aadd;
+    String lotime;
+    ProgressDialog progress;
+
+    /**
+     * Copies the value at fromPath to toPath. Only if that write succeeds does it clear both
+     * basket nodes (myRef and myRef3), whichever path was moved.
+     */
+    private void moveRecord(DatabaseReference fromPath, final DatabaseReference toPath) {
+        fromPath.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+
+                toPath.setValue(snapshot.getValue())
+                        .addOnCompleteListener(new OnCompleteListener<Void>() {
+                            @Override
+                            public void onComplete(@NonNull Task<Void> task) {
+                                if (task.isSuccessful()) {
+                                    Toast.makeText(senddataonline.this, "Order is Given, We Will Give it you within few HOURS", Toast.LENGTH_LONG).show();
+                                    // Both moves clear both basket nodes. If the total's move
+                                    // finishes first, the items can be removed before they have
+                                    // been copied.
+                                    myRef.removeValue();
+                                    myRef3.removeValue();
+                                    progress.dismiss();
+
+                                } else {
+                                    Toast.makeText(senddataonline.this, "fail", Toast.LENGTH_LONG).show();
+                                }
+                            }
+
+                        });
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_senddataonline);
+        //home button
+        ImageView btnhome = findViewById(R.id.sendddataonlineimghome);
+        btnhome.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                Intent intent = new Intent(senddataonline.this, MainMenu.class);
+                startActivity(intent);
+                finish();
+            }
+        });
+///////
+
+        progress=new ProgressDialog(this);
+        ConnectivityManager connec = (ConnectivityManager) this.getSystemService(this.CONNECTIVITY_SERVICE);
+        // Network types 0 and 1 are TYPE_MOBILE and TYPE_WIDE. getNetworkInfo can return null for
+        // a type the device lacks.
+        if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
+                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
+
+        } else {
+
+            progress.setMessage("Please Connect to INTERNET!");
+        }
+
+        progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progress.setIndeterminate(true);
+        // This is dismissed only after a successful move, so it stays on screen when a move fails.
+        progress.show();
+
+
+        /////       update lasttime of order, used as the new order number///////////
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
+        Map<String, Object> ordertime = new HashMap<>();
+        // The server timestamp becomes the new order key in milliseconds, which orderdetails
+        // parses back into a date.
+        ordertime.put("lastordertime", ServerValue.TIMESTAMP);
+
+        DatabaseReference orderRef = database.getReference("user").child(mn).child("order");
+        try {
+            orderRef.updateChildren(ordertime);
+        } catch (Exception e) {
+            finish();}
+
+        ///////step 2: read last order time and move the basket under it///////////////
+        FirebaseDatabase.getInstance().getReference("user").child(mn).child("order").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                lotime = dataSnapshot.child("lastordertime").getValue().toString();
+                DatabaseReference myRefxxx = database.getReference("user").child(mn).child("order").child("items").child(lotime);
+                moveRecord(myRef, myRefxxx);
+                moveRecord(myRef3, myRef4);
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+
+            }
+        });
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(this,MainMenu.class));
+        finish();
+    }
+}

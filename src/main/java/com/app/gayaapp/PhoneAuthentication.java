@@ -31,7 +31,7 @@ import com.google.firebase.database.ValueEventListener;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Signs the user in with a phone number and SMS code, then opens MainMenu and clears this task.
+ * Signs the user in with a phone number and SMS code, then opens the main menu (home) and clears this task.
  */
 public class PhoneAuthentication extends AppCompatActivity {
 
@@ -61,7 +61,7 @@ public class PhoneAuthentication extends AppCompatActivity {
             // stay null on this path.
             if (FirebaseAuth.getInstance().getCurrentUser() != null) {
 
-                Intent intent = new Intent(PhoneAuthentication.this, MainMenu.class);
+                Intent intent = new Intent(PhoneAuthentication.this, home.class);
                 // Clearing the task keeps Back from returning to this login screen.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
@@ -148,11 +148,11 @@ public class PhoneAuthentication extends AppCompatActivity {
                             toast.setView(layout);
                             toast.setDuration(Toast.LENGTH_LONG);
                             toast.show();
-                            // The activity finishes before MainMenu starts, but the listener below
+                            // The activity finishes before home starts, but the listener below
                             // still runs, because Firebase holds it.
                             PhoneAuthentication.this.finish();
 
-                            Intent intent = new Intent(PhoneAuthentication.this, MainMenu.class);
+                            Intent intent = new Intent(PhoneAuthentication.this, home.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             PhoneAuthentication.this.startActivity(intent);
 
@@ -312,7 +312,7 @@ public class PhoneAuthentication extends AppCompatActivity {
         // Repeats the check from onCreate so a user who signed in while the activity was stopped
         // is sent on when it starts again.
         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
-            Intent intent = new Intent(PhoneAuthentication.this, MainMenu.class);
+            Intent intent = new Intent(PhoneAuthentication.this, home.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();

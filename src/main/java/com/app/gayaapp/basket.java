@@ -34,8 +34,8 @@ public class basket extends AppCompatActivity {
     String qtyvalue;
     HashMap<String, String> map = new HashMap<String, String>();
     HashMap<String, String> map2= new HashMap<String, String>();
-    List<University> universityList = new ArrayList<>();
-    List<REMOVEZERO> removezerolist = new ArrayList<>();
+    List<lvadapter2> universityList = new ArrayList<>();
+    List<lvadapter2> removezerolist = new ArrayList<>();
     String totalamount="0";
     String totalamount2="0";
     String courierc="0";
@@ -313,7 +313,7 @@ public class basket extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot postsnapshot : dataSnapshot.getChildren()) {
-                    University university =  postsnapshot.getValue(University.class);
+                    lvadapter2 university =  postsnapshot.getValue(lvadapter2.class);
                     try {
                         int a = Integer.parseInt(university.getOurprice());
                         int b= Integer.parseInt(university.getQty());
@@ -468,7 +468,7 @@ public class basket extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot postsnapshot : dataSnapshot.getChildren()) {
-                    REMOVEZERO removezero = postsnapshot.getValue(REMOVEZERO.class);
+                    lvadapter2 removezero = postsnapshot.getValue(lvadapter2.class);
                     try {
                         if(removezero.getQty().equals("0")){
                             myRefREMOVE.child(removezero.getName()).removeValue();

@@ -56,7 +56,7 @@ public class itemlist extends AppCompatActivity {
         menubutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent businessintent = new Intent(itemlist.this, MainMenu.class);
+                Intent businessintent = new Intent(itemlist.this, home.class);
                 startActivity(businessintent);
             }
         });

@@ -89,7 +89,7 @@ public class senddataonline extends AppCompatActivity {
         ImageView btnhome = findViewById(R.id.sendddataonlineimghome);
         btnhome.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent intent = new Intent(senddataonline.this, MainMenu.class);
+                Intent intent = new Intent(senddataonline.this, home.class);
                 startActivity(intent);
                 finish();
             }
@@ -147,7 +147,7 @@ public class senddataonline extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(this,MainMenu.class));
+        startActivity(new Intent(this,home.class));
         finish();
     }
 }

@@ -52,7 +52,7 @@ public class usernameadd extends AppCompatActivity {
                         // This is shown before the writes are confirmed. setValue completes
                         // asynchronously and a failure is not reported.
                         Toast.makeText(usernameadd.this, " Information UPDATED Successful", Toast.LENGTH_LONG).show();
-                        Intent intent = new Intent(usernameadd.this, MainMenu.class);
+                        Intent intent = new Intent(usernameadd.this, home.class);
                         // The activity is not finished, so back returns to this form.
                         startActivity(intent);
 

@@ -12,10 +12,6 @@ public class SparkButton extends ImageView {
 
     private float animationSpeed = 1f;
 
-    /** The burst colours set by SparkButtonBuilder; this stand-in draws no burst. */
-    int primaryColor;
-    int secondaryColor;
-
     public SparkButton(Context context) {
         super(context);
     }
@@ -26,10 +22,6 @@ public class SparkButton extends ImageView {
 
     public void setAnimationSpeed(float animationSpeed) {
         this.animationSpeed = animationSpeed;
-    }
-
-    public void setActiveImage(int resId) {
-        setImageResource(resId);
     }
 
     public void playAnimation() {

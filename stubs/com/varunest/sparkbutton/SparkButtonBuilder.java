@@ -7,6 +7,7 @@ public class SparkButtonBuilder {
 
     private final Context context;
     private int activeImage;
+    /** The burst colours; this stand-in draws no burst. */
     private int primaryColor;
     private int secondaryColor;
 
@@ -31,9 +32,7 @@ public class SparkButtonBuilder {
 
     public SparkButton build() {
         SparkButton button = new SparkButton(context);
-        button.setActiveImage(activeImage);
-        button.primaryColor = primaryColor;
-        button.secondaryColor = secondaryColor;
+        button.setImageResource(activeImage);
         return button;
     }
 }

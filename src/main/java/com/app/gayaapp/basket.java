@@ -403,7 +403,7 @@ public class basket extends AppCompatActivity {
                         };
                         myRef.addValueEventListener(postListener);
                     }
-                    else if(ca <1000){
+                    else if(ca <=1000){
                         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
                         DatabaseReference myRef=firebaseDatabase.getReference("Adeliverycharge1000");
                         ValueEventListener postListener = new ValueEventListener() {

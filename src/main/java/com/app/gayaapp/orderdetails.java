@@ -242,10 +242,7 @@ public class orderdetails extends AppCompatActivity implements NavigationView.On
                     Long tsLong2 = Long.parseLong(ttimet);// TODAY TIME//
                     //Epoch time in milliseconds
                     Date date2 = new Date(tsLong2);
-                    // The hours and minutes are literal zeros, but "ss" still prints the real
-                    // seconds. Midnight here is therefore 00:00 plus the seconds of the server
-                    // time, for example 00:00:42.
-                    SimpleDateFormat sdf2 = new SimpleDateFormat("MMMM-dd-yyyy 00:00:ss");
+                    SimpleDateFormat sdf2 = new SimpleDateFormat("MMMM-dd-yyyy 00:00:00");
                     sdf2.format(date2);
                     String dateFormatted2 = sdf2.format(date2);
 
@@ -264,8 +261,6 @@ public class orderdetails extends AppCompatActivity implements NavigationView.On
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    // An order placed in the first seconds after midnight, before the seconds
-                    // value of the cutoff, is left out.
                     if (date3.compareTo(date4) >= 0)//////----------------order is from today
                     {
                         FirebaseDatabase.getInstance().getReference().child("user").child(mn).child("order").child("items").child(ParentKey).addValueEventListener(new ValueEventListener() {

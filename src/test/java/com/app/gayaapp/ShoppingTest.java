@@ -187,7 +187,7 @@ public class ShoppingTest extends AppTest {
 
     @Test
     public void basketChangesItemsTotalsThemAndOffersTheOrder() {
-        signInWithProfile("RAM", "GAYA ROAD", "9876543210", "0");
+        signInWithProfile("RAM", "MAIN ROAD", "9876543210", "0");
         charges();
         stock("Apple", "40", "Banana", "25", "Cherry", "30");
         basket basket = shop(2, 1, 1);
@@ -206,7 +206,7 @@ public class ShoppingTest extends AppTest {
 
         View dialog = order(basket).getDialog().getWindow().getDecorView();
         assertEquals("GIVE ORDER", text(dialog, R.id.alertTitle));
-        assertEquals("₹150 RAM GAYA ROAD Contact No. : 9876543210", text(dialog, R.id.showamount) + " "
+        assertEquals("₹150 RAM MAIN ROAD Contact No. : 9876543210", text(dialog, R.id.showamount) + " "
                 + text(dialog, R.id.oname) + " " + text(dialog, R.id.dadd) + " " + text(dialog, R.id.tvcont));
         assertEquals("150", read(user("basket/total")));
         assertEquals("[Apple]", String.valueOf(((Map<?, ?>) read(user("basket/items"))).keySet()));
@@ -250,7 +250,7 @@ public class ShoppingTest extends AppTest {
 
     @Test
     public void orderStoresTheBasketUnderItsTimeAndEmptiesIt() {
-        signInWithProfile("RAM", "GAYA ROAD", "9876543210", "0");
+        signInWithProfile("RAM", "MAIN ROAD", "9876543210", "0");
         charges();
         stock("Apple", "40");
         basket basket = shop(2);

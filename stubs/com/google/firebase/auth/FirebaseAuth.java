@@ -26,7 +26,7 @@ public class FirebaseAuth {
         String[] numberAndCode = PhoneAuthProvider.sent.get(credential.verificationId);
         if (numberAndCode != null && numberAndCode[1].equals(credential.getSmsCode())) {
             currentUser = new FirebaseUser(numberAndCode[0]);
-            result.setResult(new AuthResult(currentUser));
+            result.setResult(new AuthResult());
         } else {
             result.setException(new FirebaseAuthInvalidCredentialsException(
                     "The sms verification code used to create the phone auth credential is invalid."));

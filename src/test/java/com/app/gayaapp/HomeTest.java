@@ -8,7 +8,6 @@ import org.robolectric.Robolectric;
 
 import java.util.Collections;
 
-import static com.app.gayaapp.PhoneAuthenticationTest.assertOpened;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,7 @@ public class HomeTest extends AppTest {
                 ActivitySix.class, ActivitySeven.class, ActivityEight.class};
         for (int i = 0; i < controls.length; i++) {
             activity.findViewById(controls[i]).performClick();
-            assertOpened(activity, screens[i]);
+            next(activity, screens[i]);
         }
     }
 

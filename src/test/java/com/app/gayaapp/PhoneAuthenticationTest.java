@@ -31,10 +31,6 @@ public class PhoneAuthenticationTest extends AppTest {
         return text == null ? ShadowToast.getTextOfLatestToast() : text.getText().toString().trim();
     }
 
-    static void assertOpened(Activity from, Class<?> screen) {
-        assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-    }
-
     @Test
     public void newUserSignsInAndGetsADefaultRecord() {
         Activity activity = Robolectric.buildActivity(PhoneAuthentication.class).setup().get();
@@ -42,7 +38,7 @@ public class PhoneAuthenticationTest extends AppTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
         type(activity, R.id.editotp, lastCode(), R.id.btnsignok);
         assertEquals("Successful", toast());
-        assertOpened(activity, home.class);
+        next(activity, home.class);
         assertEquals("0", read(user("wallet")));
         for (String field : new String[] {"zusername", "zaddress", "zphone"}) {
             assertEquals("nil", read(user(field)));
@@ -68,7 +64,7 @@ public class PhoneAuthenticationTest extends AppTest {
         assertTrue(toast().startsWith("Incorrect Varification Code"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         type(activity, R.id.editotp, right, R.id.btnsignok);
-        assertOpened(activity, home.class);
+        next(activity, home.class);
         assertEquals("50", read(user("wallet")));
         assertEquals("ANU", read(user("zusername")));
     }
@@ -78,7 +74,7 @@ public class PhoneAuthenticationTest extends AppTest {
         signIn();
         Activity activity = Robolectric.buildActivity(PhoneAuthentication.class).setup().get();
         idle();
-        assertOpened(activity, home.class);
+        next(activity, home.class);
         assertEquals("Welcome", toast());
     }
 }

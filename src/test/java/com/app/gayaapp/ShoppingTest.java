@@ -56,20 +56,10 @@ public class ShoppingTest extends AppTest {
         return activity;
     }
 
-    static Intent next(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** The i-th row the list shows, once pending deliveries and layout are done. */
     static View row(Activity screen, int list, int i) {
         idle();
         return ((ListView) screen.findViewById(list)).getChildAt(i);
-    }
-
-    static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
     }
 
     static void tap(View in, int id) {

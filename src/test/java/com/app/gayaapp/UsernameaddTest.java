@@ -7,7 +7,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.app.gayaapp.PhoneAuthenticationTest.assertOpened;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +31,7 @@ public class UsernameaddTest extends AppTest {
         assertEquals("ANU DEVI", read(user("zusername")));
         assertEquals("12 MAIN ROAD", read(user("zaddress")));
         assertEquals("98765 43210", read(user("zphone")));
-        assertOpened(activity, home.class);
+        next(activity, home.class);
     }
 
     @Test

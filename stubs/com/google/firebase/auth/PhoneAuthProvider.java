@@ -58,6 +58,9 @@ public class PhoneAuthProvider {
     }
 
     public static PhoneAuthCredential getCredential(String verificationId, String code) {
+        if (verificationId == null || code == null) {
+            throw new IllegalArgumentException("Cannot create PhoneAuthCredential without a verification id and a code.");
+        }
         return new PhoneAuthCredential(verificationId, code);
     }
 }

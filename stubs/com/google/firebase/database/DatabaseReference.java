@@ -1,6 +1,9 @@
 // Stand-in for the Firebase Realtime Database DatabaseReference: a path of the in-memory server that can be written.
 package com.google.firebase.database;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
@@ -39,10 +42,25 @@ public class DatabaseReference extends Query {
         return write(values);
     }
 
+    /** Runs the handler on the value stored now and stores what it returns; nothing else can write in between. */
+    public void runTransaction(final Transaction.Handler handler) {
+        MutableData data = new MutableData(FirebaseDatabase.get(FirebaseDatabase.data, path));
+        final boolean committed = handler.doTransaction(data).success;
+        if (committed) {
+            FirebaseDatabase.write(Collections.singletonMap(path, data.getValue()));
+        }
+        final DataSnapshot snapshot = FirebaseDatabase.snapshot(path);
+        new Handler(Looper.getMainLooper()).post(() -> handler.onComplete(null, committed, snapshot));
+    }
+
     private static Task<Void> write(Map<List<String>, Object> values) {
-        FirebaseDatabase.write(values);
         TaskCompletionSource<Void> done = new TaskCompletionSource<>();
-        done.setResult(null);
+        if (FirebaseDatabase.denied(values.keySet())) {
+            done.setException(new DatabaseException("Permission denied"));
+        } else {
+            FirebaseDatabase.write(values);
+            done.setResult(null);
+        }
         return done.getTask();
     }
 }

@@ -15,7 +15,10 @@ public class FirebaseDatabase {
     private static final FirebaseDatabase instance = new FirebaseDatabase();
 
     /** The whole tree: null when empty, otherwise a String, Long, Double, Boolean or TreeMap. */
-    private static Object data;
+    static Object data;
+
+    /** Paths where the server's rules refuse writes. */
+    private static final List<List<String>> denied = new ArrayList<>();
 
     private static final List<Registration> registrations = new ArrayList<>();
 
@@ -51,6 +54,23 @@ public class FirebaseDatabase {
     public static void resetForTests() {
         data = null;
         registrations.clear();
+        denied.clear();
+    }
+
+    /** For tests: the server refuses every later write at or below this path, as a rule denial does. */
+    public static void denyWritesForTests(String path) {
+        denied.add(append(new ArrayList<String>(), path));
+    }
+
+    static boolean denied(Iterable<List<String>> paths) {
+        for (List<String> path : paths) {
+            for (List<String> rule : denied) {
+                if (startsWith(path, rule)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static List<String> append(List<String> path, String relative) {
@@ -117,7 +137,7 @@ public class FirebaseDatabase {
         });
     }
 
-    private static DataSnapshot snapshot(List<String> path) {
+    static DataSnapshot snapshot(List<String> path) {
         String key = path.isEmpty() ? null : path.get(path.size() - 1);
         return new DataSnapshot(key, copy(get(data, path)));
     }

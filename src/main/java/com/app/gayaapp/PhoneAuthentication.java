@@ -114,12 +114,13 @@ public class PhoneAuthentication extends AppCompatActivity {
 
 
     /**
-     * Reads the code the user typed; an empty field only changes the hint and sends nothing.
+     * Reads the code the user typed; an empty field only changes the hint and sends nothing, and
+     * nothing is sent either before a code was sent to the number.
      */
     private void verifySignInCode(){
         String code = editText2.getText().toString();
 
-        if(!code.isEmpty())
+        if(!code.isEmpty() && codeSent!=null)
         {
             //verifying the code
             signInWithPhoneAuthCredential(PhoneAuthProvider.getCredential(codeSent, code));
@@ -148,8 +149,8 @@ public class PhoneAuthentication extends AppCompatActivity {
                             toast.setView(layout);
                             toast.setDuration(Toast.LENGTH_LONG);
                             toast.show();
-                            // The activity finishes before home starts, but the listener below
-                            // still runs, because Firebase holds it.
+                            // The activity finishes before home starts, but the read below
+                            // still completes, because Firebase holds its listener.
                             PhoneAuthentication.this.finish();
 
                             Intent intent = new Intent(PhoneAuthentication.this, home.class);
@@ -164,9 +165,8 @@ public class PhoneAuthentication extends AppCompatActivity {
 
                             DatabaseReference databaseReference=firebaseDatabase.getReference("user").child(phoneNumber).child("wallet");
 
-                            // This listener stays attached and fires on every later change to the
-                            // wallet, not just once.
-                            databaseReference.addValueEventListener(new ValueEventListener() {
+                            // Read once, so nothing stays attached after this screen is gone.
+                            databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot breakfastsnapshot) {
 
@@ -215,6 +215,8 @@ public class PhoneAuthentication extends AppCompatActivity {
                                             "Incorrect Varification Code" + task.getException().getMessage(), Toast.LENGTH_LONG);
                                     toast.show();
 
+                            } else {
+                                Toast.makeText(getApplicationContext(),"Some Thing Went Wrong: "+task.getException(),Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -255,8 +257,8 @@ public class PhoneAuthentication extends AppCompatActivity {
 
 
     /**
-     * Receives the result of verifyPhoneNumber; the progress bar is hidden only when verification
-     * completes on its own.
+     * Receives the result of verifyPhoneNumber; the progress bar is hidden when verification
+     * completes on its own or fails.
      */
     PhoneAuthProvider.OnVerificationStateChangedCallbacks mCallbacks=new PhoneAuthProvider.OnVerificationStateChangedCallbacks(){
         @Override
@@ -268,12 +270,14 @@ public class PhoneAuthentication extends AppCompatActivity {
             // The field is filled even when the code is null, so it is cleared in that case.
             editText2.setText(code);
 
-            //sometime the code is not detected automatically
-            //in this case the code will be null
-            //so user has to manually enter the code
+            //when the number is verified without an SMS
+            //the code is null
+            //and the credential itself signs the user in
             if(code!=null){
                 //verifying the code
                 verifySignInCode(code);
+            } else {
+                signInWithPhoneAuthCredential(credential);
             }
 
         }
@@ -281,6 +285,7 @@ public class PhoneAuthentication extends AppCompatActivity {
 
         @Override
         public void onVerificationFailed(FirebaseException e) {
+            progressBar.setVisibility(View.GONE);
 
             Toast.makeText(PhoneAuthentication.this,e.getMessage(),Toast.LENGTH_LONG).show();
         }

@@ -39,6 +39,9 @@ public class basket extends AppCompatActivity {
     String totalamount="0";
     String totalamount2="0";
     String courierc="0";
+    /** The total's listener, added by the first row shown and removed when the screen is destroyed. */
+    DatabaseReference totalref;
+    ValueEventListener totallistener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,7 +124,7 @@ public class basket extends AppCompatActivity {
                                 startActivity(intent);
 
                             }
-                            else{
+                            else if(!"nil".equals(uname) && !"nil".equals(uphone)){
                                 clearbasketzeroqty();
                                 Bundle args = new Bundle();
                                 args.putString("amount", totalamount2);
@@ -307,7 +310,11 @@ public class basket extends AppCompatActivity {
 
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
         DatabaseReference myRef = firebaseDatabase.getReference("user").child(user.getPhoneNumber()).child("basket").child("items");
-        myRef.addValueEventListener(new ValueEventListener() {
+        if (totallistener != null) {
+            return;
+        }
+        totalref = myRef;
+        totallistener = myRef.addValueEventListener(new ValueEventListener() {
             int total = 0;
             TextView tott = (TextView)findViewById(R.id.tvtotal);
             @Override
@@ -348,7 +355,7 @@ public class basket extends AppCompatActivity {
 
                             }
                         };
-                        myRef.addValueEventListener(postListener);
+                        myRef.addListenerForSingleValueEvent(postListener);
                     }
                     else if(ca <=200){
                         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
@@ -366,7 +373,7 @@ public class basket extends AppCompatActivity {
 
                             }
                         };
-                        myRef.addValueEventListener(postListener);
+                        myRef.addListenerForSingleValueEvent(postListener);
                     }
                     else if(ca <=500){
                         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
@@ -384,7 +391,7 @@ public class basket extends AppCompatActivity {
 
                             }
                         };
-                        myRef.addValueEventListener(postListener);
+                        myRef.addListenerForSingleValueEvent(postListener);
                     }
                     else if(ca <=800){
                         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
@@ -401,7 +408,7 @@ public class basket extends AppCompatActivity {
 
                             }
                         };
-                        myRef.addValueEventListener(postListener);
+                        myRef.addListenerForSingleValueEvent(postListener);
                     }
                     else if(ca <=1000){
                         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
@@ -421,7 +428,7 @@ public class basket extends AppCompatActivity {
                             public void onCancelled(DatabaseError databaseError) {
                             }
                         };
-                        myRef.addValueEventListener(postListener);
+                        myRef.addListenerForSingleValueEvent(postListener);
                     }
                     else{
                         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
@@ -439,7 +446,7 @@ public class basket extends AppCompatActivity {
                             public void onCancelled(DatabaseError databaseError) {
                             }
                         };
-                        myRef.addValueEventListener(postListener);
+                        myRef.addListenerForSingleValueEvent(postListener);
                     }
 
                 tott.setText(getResources().getString(R.string.rs) + Integer.toString(total));
@@ -502,5 +509,13 @@ public class basket extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         adapter.stopListening();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (totallistener != null) {
+            totalref.removeEventListener(totallistener);
+        }
     }
 }

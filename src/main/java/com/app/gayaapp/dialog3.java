@@ -84,7 +84,7 @@ public class dialog3 extends AppCompatDialogFragment {
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
-                                if (task.isComplete()) {
+                                if (task.isSuccessful()) {
                                     final String mn=FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
                                     FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
 

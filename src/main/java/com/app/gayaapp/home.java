@@ -19,6 +19,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 public class home extends AppCompatActivity {
+    DatabaseReference basketref;
+    ValueEventListener basketlistener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,13 +73,14 @@ public class home extends AppCompatActivity {
 
     /**
      * Keeps the basket button icon in step with whether the user's basket has any items, using a
-     * persistent listener that refires on every change and is never removed.
+     * persistent listener that refires on every change until the screen is destroyed.
      */
     private void chek() {
         final String phone = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
         DatabaseReference myRef = FirebaseDatabase.getInstance().getReference("user").child(phone).child("basket").child("items");
+        basketref = myRef;
         try {
-            myRef.addValueEventListener(new ValueEventListener() {
+            basketlistener = myRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     Button h = (Button) findViewById(R.id.buttonbasket);
@@ -232,5 +235,11 @@ public class home extends AppCompatActivity {
                 startActivity(businessintent);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        basketref.removeEventListener(basketlistener);
     }
 }

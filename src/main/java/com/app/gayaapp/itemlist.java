@@ -17,8 +17,11 @@ import android.widget.Toast;
 import com.firebase.ui.database.FirebaseListAdapter;
 import com.firebase.ui.database.FirebaseListOptions;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
 import com.varunest.sparkbutton.SparkButton;
 import com.varunest.sparkbutton.SparkButtonBuilder;
@@ -33,8 +36,8 @@ public class itemlist extends AppCompatActivity {
     FirebaseListAdapter adapter;
     /**
      * Quantities per item name, stored as decimal strings; this map holds the only count the
-     * buttons read, so counts start at zero each time the activity is created and ignore what is
-     * already in the basket.
+     * buttons read. It starts from the quantities already in the basket, read once when the
+     * activity is created.
      */
     HashMap<String, String> map = new HashMap<>();
     String imgurl;
@@ -66,6 +69,20 @@ public class itemlist extends AppCompatActivity {
             public void onClick(View View) {
                 Intent businessintent = new Intent(itemlist.this, basket.class);
                 startActivity(businessintent);
+            }
+        });
+
+        FirebaseDatabase.getInstance().getReference("user").child(phone).child("basket").child("items").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                for (DataSnapshot item : dataSnapshot.getChildren()) {
+                    map.put(item.getKey(), item.getValue(lvadapter2.class).getQty());
+                }
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
             }
         });
 

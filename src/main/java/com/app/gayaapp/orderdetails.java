@@ -47,7 +47,8 @@ import java.util.Map;
 public class orderdetails extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     /**
      * Holds the server timestamp read from user/<phone>/today as a string. It stays null until the
-     * listener in gettodaydate has fired once.
+     * listener in gettodaydate has fired once; fill2 reads the same value from its own snapshot
+     * until then.
      */
     String ttimet;//TODAYTIME
     /**
@@ -57,6 +58,8 @@ public class orderdetails extends AppCompatActivity implements NavigationView.On
      */
     HashMap<String,String> mmap= new HashMap<>();
     private RecyclerView recycler_view;
+    /** The persistent listeners this screen added, with their paths; removed when it is destroyed. */
+    HashMap<ValueEventListener, DatabaseReference> listeners = new HashMap<>();
      /**
       * Static, so it is shared by every instance of this activity. pp() sets it to 1, and the
       * listener on the cancelled order reads it and resets it to 0.
@@ -82,8 +85,7 @@ public class orderdetails extends AppCompatActivity implements NavigationView.On
 //////
         //////////update today date time in firebase
         settodaydate(mn);
-        // The read is asynchronous. fill2 below can run before ttimet is set, and then
-        // Long.parseLong(ttimet) throws on null.
+        // The read is asynchronous, so fill2 below can run before ttimet is set.
         gettodaydate(mn);
 //////////////////
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
@@ -163,10 +165,9 @@ public class orderdetails extends AppCompatActivity implements NavigationView.On
                     //dsp.getKey() = Parent Entry
                     final String ParentKey = dsp.getKey().toString();
 
-                    // This is a persistent listener, one per order. Every callback appends another
-                    // group to Parent and sets a new adapter, so any change to an order adds a
-                    // duplicate group.
-                    FirebaseDatabase.getInstance().getReference().child("user").child(mn).child("order").child("items").child(ParentKey).addValueEventListener(new ValueEventListener() {
+                    // One read per order. Its callback appends the order's group to Parent and sets a
+                    // new adapter.
+                    FirebaseDatabase.getInstance().getReference().child("user").child(mn).child("order").child("items").child(ParentKey).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             List<ChildList> list = new ArrayList<>();//new children list
@@ -237,9 +238,9 @@ public class orderdetails extends AppCompatActivity implements NavigationView.On
                     sdf.format(date);
                     String dateFormatted = sdf.format(date);
 
-                    // Needs ttimet to be set already (see onCreate). The value is re-parsed for
-                    // every order.
-                    Long tsLong2 = Long.parseLong(ttimet);// TODAY TIME//
+                    // Before gettodaydate's listener has set ttimet, the same value comes from this
+                    // snapshot. The value is re-parsed for every order.
+                    Long tsLong2 = Long.parseLong(ttimet != null ? ttimet : dataSnapshot.child("user").child(mn).child("today").getValue().toString());// TODAY TIME//
                     //Epoch time in milliseconds
                     Date date2 = new Date(tsLong2);
                     SimpleDateFormat sdf2 = new SimpleDateFormat("MMMM-dd-yyyy 00:00:00");
@@ -263,7 +264,7 @@ public class orderdetails extends AppCompatActivity implements NavigationView.On
                     }
                     if (date3.compareTo(date4) >= 0)//////----------------order is from today
                     {
-                        FirebaseDatabase.getInstance().getReference().child("user").child(mn).child("order").child("items").child(ParentKey).addValueEventListener(new ValueEventListener() {
+                        FirebaseDatabase.getInstance().getReference().child("user").child(mn).child("order").child("items").child(ParentKey).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                             List<ChildList2> list = new ArrayList<>();//new children list
@@ -384,8 +385,9 @@ public class orderdetails extends AppCompatActivity implements NavigationView.On
                     final String mn = user.getPhoneNumber();
                     // Persistent listener on the order. After dialog3 calls pp() and the order
                     // changes, the activity restarts. Any other change only resets the flag. Each
-                    // click adds one more listener.
-                    FirebaseDatabase.getInstance().getReference("user").child(mn).child("order").child("items").child(xx).addValueEventListener(new ValueEventListener() {
+                    // click adds one more listener, until the screen is destroyed.
+                    DatabaseReference order = FirebaseDatabase.getInstance().getReference("user").child(mn).child("order").child("items").child(xx);
+                    listeners.put(order.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (checkdelete==1)
@@ -399,7 +401,7 @@ public class orderdetails extends AppCompatActivity implements NavigationView.On
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
                         }
-                    });
+                    }), order);
                 }
             });
             List<ChildList2> myitems = group.getItems();
@@ -481,7 +483,7 @@ public class orderdetails extends AppCompatActivity implements NavigationView.On
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         DatabaseReference myToatal = database.getReference("user").child(myph);
 
-        myToatal.addValueEventListener(new ValueEventListener() {
+        listeners.put(myToatal.addValueEventListener(new ValueEventListener() {
             String aaa1;
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -494,6 +496,14 @@ public class orderdetails extends AppCompatActivity implements NavigationView.On
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {}
-        });
+        }), myToatal);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (Map.Entry<ValueEventListener, DatabaseReference> listener : listeners.entrySet()) {
+            listener.getValue().removeEventListener(listener.getKey());
+        }
     }
 }

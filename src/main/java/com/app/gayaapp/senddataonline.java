@@ -46,10 +46,10 @@ public class senddataonline extends AppCompatActivity {
     ProgressDialog progress;
 
     /**
-     * Copies the value at fromPath to toPath. Only if that write succeeds does it clear both
-     * basket nodes (myRef and myRef3), whichever path was moved.
+     * Copies the value at fromPath to toPath. Only if that write succeeds does it clear fromPath,
+     * the basket node that was moved.
      */
-    private void moveRecord(DatabaseReference fromPath, final DatabaseReference toPath) {
+    private void moveRecord(final DatabaseReference fromPath, final DatabaseReference toPath) {
         fromPath.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -60,15 +60,14 @@ public class senddataonline extends AppCompatActivity {
                             public void onComplete(@NonNull Task<Void> task) {
                                 if (task.isSuccessful()) {
                                     Toast.makeText(senddataonline.this, "Order is Given, We Will Give it you within few HOURS", Toast.LENGTH_LONG).show();
-                                    // Both moves clear both basket nodes. If the total's move
-                                    // finishes first, the items can be removed before they have
-                                    // been copied.
-                                    myRef.removeValue();
-                                    myRef3.removeValue();
+                                    // Each move clears only its own node, so the items stay until
+                                    // they have been copied.
+                                    fromPath.removeValue();
                                     progress.dismiss();
 
                                 } else {
                                     Toast.makeText(senddataonline.this, "fail", Toast.LENGTH_LONG).show();
+                                    progress.dismiss();
                                 }
                             }
 
@@ -98,10 +97,10 @@ public class senddataonline extends AppCompatActivity {
 
         progress=new ProgressDialog(this);
         ConnectivityManager connec = (ConnectivityManager) this.getSystemService(this.CONNECTIVITY_SERVICE);
-        // Network types 0 and 1 are TYPE_MOBILE and TYPE_WIDE. getNetworkInfo can return null for
-        // a type the device lacks.
-        if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
+        // Network types 0 and 1 are TYPE_MOBILE and TYPE_WIFI. getNetworkInfo returns null for a
+        // type the device lacks, which counts as not connected.
+        if ( (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+                (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) ) {
 
         } else {
 
@@ -110,7 +109,7 @@ public class senddataonline extends AppCompatActivity {
 
         progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progress.setIndeterminate(true);
-        // This is dismissed only after a successful move, so it stays on screen when a move fails.
+        // This is dismissed when a move ends or the order cannot be read.
         progress.show();
 
 
@@ -139,7 +138,8 @@ public class senddataonline extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                Toast.makeText(senddataonline.this, "fail", Toast.LENGTH_LONG).show();
+                progress.dismiss();
             }
         });
     }

@@ -18,7 +18,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ServerValue;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.HashMap;
@@ -26,18 +27,22 @@ import java.util.Map;
 
 public class wallet extends AppCompatActivity {
     int calculate=0;
+    Handler handler;
+    DatabaseReference walletref;
+    ValueEventListener walletlistener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet);
         ((ImageView)findViewById(R.id.wimagetick)).setBackgroundResource(R.drawable.gtick);
-        Handler handler = new Handler();
+        handler = new Handler();
         final int delay = 2000; // 1000 milliseconds == 1 second
         // periodically show whether a mobile or wifi connection is up
         handler.postDelayed(new Runnable() {
             public void run() {
                 ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                if(manager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)
+                // a type the device lacks has no network info and counts as not connected
+                if((manager.getNetworkInfo(0) != null && manager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (manager.getNetworkInfo(1) != null && manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED))
                 {
                     ((ImageView)findViewById(R.id.wimagetick)).setBackgroundResource(R.drawable.gtick);
                 }else
@@ -49,7 +54,8 @@ public class wallet extends AppCompatActivity {
         }, delay);
 
         String phone = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
-        FirebaseDatabase.getInstance().getReference("user").child(phone).child("wallet").addValueEventListener(new ValueEventListener() {
+        walletref = FirebaseDatabase.getInstance().getReference("user").child(phone).child("wallet");
+        walletlistener = walletref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 String wallet=dataSnapshot.getValue().toString();
@@ -69,39 +75,57 @@ public class wallet extends AppCompatActivity {
             public void onClick(View view) {
 
                 ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                if(manager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)
+                if((manager.getNetworkInfo(0) != null && manager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (manager.getNetworkInfo(1) != null && manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED))
                 {
 
                     EditText v = ((EditText) findViewById(R.id.edittextwallet));
                     String a = v.getText().toString();
                     if (!a.isEmpty()) {
                         String phone = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
-                        FirebaseDatabase.getInstance().getReference("user").child(phone).child("wallet").addListenerForSingleValueEvent(new ValueEventListener() {
+                        // The amount typed at the tap is the one paid. The balance and the company
+                        // account are changed in transactions, so payments at the same time each
+                        // count.
+                        FirebaseDatabase.getInstance().getReference("user").child(phone).child("wallet").runTransaction(new Transaction.Handler() {
+                            @NonNull
                             @Override
-                            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                                EditText v = ((EditText) findViewById(R.id.edittextwallet));
-                                String a = v.getText().toString();
+                            public Transaction.Result doTransaction(@NonNull MutableData dataSnapshot) {
+                                // null until the balance is known here; the server then runs this again
+                                if (dataSnapshot.getValue() == null) {
+                                    return Transaction.success(dataSnapshot);
+                                }
                                 int bal = Integer.parseInt(dataSnapshot.getValue().toString());
                                 int bal2 = Integer.parseInt(a);
                                 if (bal2 >= 0 && bal >= bal2) {
                                     calculate = bal - bal2;
+                                    dataSnapshot.setValue(calculate);
+                                    return Transaction.success(dataSnapshot);
+                                }
+                                return Transaction.abort();
+                            }
+
+                            @Override
+                            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
+                                if (committed && dataSnapshot.exists()) {
                                     FirebaseDatabase walletvalue = FirebaseDatabase.getInstance();
-                                    DatabaseReference myRef = walletvalue.getReference("user").child(phone).child("wallet");
                                     DatabaseReference myRef2 = walletvalue.getReference("user").child(phone).child("wallethistory");
-                                    myRef.setValue(calculate);
                                     Map tet = new HashMap<>();
-                                    tet.put(ServerValue.TIMESTAMP, calculate);
+                                    tet.put(Long.toString(System.currentTimeMillis()), calculate);
                                     try {
                                         myRef2.updateChildren(tet);
                                     } catch (Exception e) {
                                     }
-                                    FirebaseDatabase.getInstance().getReference("zcompanyaccount").addListenerForSingleValueEvent(new ValueEventListener() {
+                                    FirebaseDatabase.getInstance().getReference("zcompanyaccount").runTransaction(new Transaction.Handler() {
+                                        @NonNull
                                         @Override
-                                        public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                                            int z = Integer.parseInt(dataSnapshot.getValue().toString());
-                                            EditText v = ((EditText) findViewById(R.id.edittextwallet));
-                                            int y = Integer.parseInt(v.getText().toString());
-                                            FirebaseDatabase.getInstance().getReference("zcompanyaccount").setValue(z + y);
+                                        public Transaction.Result doTransaction(@NonNull MutableData dataSnapshot) {
+                                            int z = dataSnapshot.getValue() == null ? 0 : Integer.parseInt(dataSnapshot.getValue().toString());
+                                            int y = Integer.parseInt(a);
+                                            dataSnapshot.setValue(z + y);
+                                            return Transaction.success(dataSnapshot);
+                                        }
+
+                                        @Override
+                                        public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
                                             walletpaid m = new walletpaid();
                                             m.show(getSupportFragmentManager(), "Order");
                                             ((EditText) findViewById(R.id.edittextwallet)).setVisibility(View.GONE);
@@ -110,19 +134,9 @@ public class wallet extends AppCompatActivity {
                                             ((TextView) findViewById(R.id.tvvsecure)).setVisibility(View.GONE);
 
                                         }
-
-                                        @Override
-                                        public void onCancelled(@NonNull DatabaseError databaseError) {
-
-                                        }
                                     });
 
                                 }
-                            }
-
-                            @Override
-                            public void onCancelled(@NonNull DatabaseError databaseError) {
-
                             }
                         });
 
@@ -136,5 +150,12 @@ public class wallet extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        walletref.removeEventListener(walletlistener);
     }
 }

@@ -15,7 +15,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 
 public class walletpay extends AppCompatDialogFragment {
     int calculate=0;
@@ -36,40 +37,44 @@ public class walletpay extends AppCompatDialogFragment {
                 String a = v1.getText().toString();
                 if(!a.isEmpty()) {
                     String phone = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
-                    FirebaseDatabase.getInstance().getReference("user").child(phone).child("wallet").addListenerForSingleValueEvent(new ValueEventListener() {
+                    // The amount typed at the tap is paid, in transactions, as in the wallet screen.
+                    FirebaseDatabase.getInstance().getReference("user").child(phone).child("wallet").runTransaction(new Transaction.Handler() {
+                        @NonNull
                         @Override
-                        public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                            EditText v1 =((EditText)view.findViewById(R.id.edittextwallet2));
-                            String a = v1.getText().toString();
+                        public Transaction.Result doTransaction(@NonNull MutableData dataSnapshot) {
+                            if (dataSnapshot.getValue() == null) {
+                                return Transaction.success(dataSnapshot);
+                            }
                             int bal =Integer.parseInt(dataSnapshot.getValue().toString());
                             int bal2 =Integer.parseInt(a);
                             if(bal2>=0 && bal>=bal2) {
                                 calculate = bal - bal2;
-                                FirebaseDatabase walletvalue = FirebaseDatabase.getInstance();
-                                DatabaseReference myRef = walletvalue.getReference("user").child(phone).child("wallet");
-                                myRef.setValue(calculate);
-                                FirebaseDatabase.getInstance().getReference("zcompanyaccount").addListenerForSingleValueEvent(new ValueEventListener() {
+                                dataSnapshot.setValue(calculate);
+                                return Transaction.success(dataSnapshot);
+                            }
+                            return Transaction.abort();
+                        }
+
+                        @Override
+                        public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
+                            if (committed && dataSnapshot.exists()) {
+                                FirebaseDatabase.getInstance().getReference("zcompanyaccount").runTransaction(new Transaction.Handler() {
+                                    @NonNull
                                     @Override
-                                    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                                        int z=Integer.parseInt(dataSnapshot.getValue().toString());
-                                        EditText v1 =((EditText)view.findViewById(R.id.edittextwallet2));
-                                        int y=Integer.parseInt(v1.getText().toString());
-                                        FirebaseDatabase.getInstance().getReference("zcompanyaccount").setValue(z+y);
-                                        dismiss();
+                                    public Transaction.Result doTransaction(@NonNull MutableData dataSnapshot) {
+                                        int z=dataSnapshot.getValue() == null ? 0 : Integer.parseInt(dataSnapshot.getValue().toString());
+                                        int y=Integer.parseInt(a);
+                                        dataSnapshot.setValue(z+y);
+                                        return Transaction.success(dataSnapshot);
                                     }
 
                                     @Override
-                                    public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                    public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
+                                        dismiss();
                                     }
                                 });
 
                             }
-                        }
-
-                        @Override
-                        public void onCancelled(@NonNull DatabaseError databaseError) {
-
                         }
                     });}
 

@@ -18,11 +18,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.squareup.picasso.LruCache;
 import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
@@ -111,6 +113,9 @@ public class OrdersWalletTest extends AppTest {
         drawer.getMenu().performIdentifierAction(R.id.allhistory, 0);
         idle();
         assertEquals(3, rows(activity));
+        order(now, "Milk", "25", "2");
+        idle();
+        assertEquals(3, rows(activity));
         drawer.getMenu().performIdentifierAction(R.id.today, 0);
         idle();
         assertTrue(activity.isFinishing());
@@ -125,25 +130,53 @@ public class OrdersWalletTest extends AppTest {
         idle();
         orderdetails activity = orders(null);
 
-        row(activity, 0).findViewById(R.id.cancelbutton).performClick();
-        idle();
-        AppCompatDialogFragment dialog = (AppCompatDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Order");
-        assertEquals(String.valueOf(now), text(dialog.getDialog().getWindow().getDecorView(), R.id.tvono));
-        dialog.getDialog().findViewById(R.id.btnodialog3).performClick();
-        idle();
+        assertEquals(String.valueOf(now), cancel(activity, R.id.btnodialog3));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("Order"));
         assertTrue(read(user("order/items/" + now)) instanceof Map);
         assertFalse(activity.isFinishing());
 
-        row(activity, 0).findViewById(R.id.cancelbutton).performClick();
-        idle();
-        dialog = (AppCompatDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Order");
-        dialog.getDialog().findViewById(R.id.yespay).performClick();
-        idle();
+        cancel(activity, R.id.yespay);
         assertNull(read(user("order/items/" + now)));
         assertEquals("25", ((Map<?, ?>) ((Map<?, ?>) read(user("order/canceledorder/" + now))).get("Milk")).get("ourprice"));
         assertTrue(activity.isFinishing());
         assertEquals(0, rows(orders(shadowOf(activity).getNextStartedActivity())));
+    }
+
+    /** Taps the first order's cancel button, then the dialog's button; returns the order number shown. */
+    private static String cancel(orderdetails activity, int button) {
+        row(activity, 0).findViewById(R.id.cancelbutton).performClick();
+        idle();
+        View dialog = ((AppCompatDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Order")).getDialog().getWindow().getDecorView();
+        dialog.findViewById(button).performClick();
+        idle();
+        return text(dialog, R.id.tvono);
+    }
+
+    @Test
+    public void aLeftOrdersScreenLeavesTheRestartToTheShownOne() {
+        signIn();
+        order(System.currentTimeMillis(), "Milk", "25", "1");
+        ActivityController<orderdetails> left = Robolectric.buildActivity(orderdetails.class).setup();
+        idle();
+        cancel(left.get(), R.id.btnodialog3);
+        left.pause().stop().destroy();
+        orderdetails activity = orders(null);
+        cancel(activity, R.id.yespay);
+        assertTrue(activity.isFinishing());
+        next(activity, orderdetails.class);
+    }
+
+    @Test
+    public void aRefusedCancelKeepsTheOrder() {
+        signIn();
+        long now = System.currentTimeMillis();
+        order(now, "Milk", "25", "1");
+        FirebaseDatabase.denyWritesForTests("user/" + PHONE + "/order/canceledorder");
+        cancel(orders(null), R.id.yespay);
+        assertTrue(read(user("order/items/" + now)) instanceof Map);
+        // the next change of the order takes the restart flag the refused cancel left set
+        order(now, "Milk", "25", "2");
+        idle();
     }
 
     private static wallet walletWith(String balance) {
@@ -174,11 +207,40 @@ public class OrdersWalletTest extends AppTest {
         pay(activity, "200");
         assertEquals(300L, read(user("wallet")));
         assertEquals(1200L, read(ref("zcompanyaccount")));
+        assertEquals("[300]", String.valueOf(((Map<?, ?>) read(user("wallethistory"))).values()));
         assertEquals("\u20B9300", text(activity.getWindow().getDecorView(), R.id.textviewwallet));
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("Order") instanceof walletpaid);
         for (int id : new int[] {R.id.edittextwallet, R.id.rupeesymbol, R.id.walletpaybutton, R.id.tvvsecure}) {
             assertEquals(View.GONE, activity.findViewById(id).getVisibility());
         }
+    }
+
+    @Test
+    public void twoQuickPaysBothCount() {
+        wallet activity = walletWith("500");
+        ((EditText) activity.findViewById(R.id.edittextwallet)).setText("200");
+        activity.findViewById(R.id.walletpaybutton).performClick();
+        activity.findViewById(R.id.walletpaybutton).performClick();
+        idle();
+        assertEquals(100L, read(user("wallet")));
+        assertEquals(1400L, read(ref("zcompanyaccount")));
+    }
+
+    @Test
+    public void aWifiOnlyDeviceIsOnlineAndALeftWalletStopsChecking() {
+        signInWithProfile("Asha", "Market Road", PHONE, "500");
+        ActivityController<wallet> screen = Robolectric.buildActivity(wallet.class).setup();
+        ConnectivityManager manager = (ConnectivityManager) screen.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        View tick = screen.get().findViewById(R.id.wimagetick);
+        tick.setBackground(null);
+        assertEquals(R.drawable.gtick, tick(screen.get()));
+        screen.pause().stop().destroy();
+        tick.setBackground(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(tick.getBackground());
     }
 
     @Test
@@ -221,6 +283,15 @@ public class OrdersWalletTest extends AppTest {
         assertEquals(300L, read(user("wallet")));
         assertEquals(1200L, read(ref("zcompanyaccount")));
         assertFalse(dialog.isAdded());
+        dialog = new walletpay();
+        dialog.show(activity.getSupportFragmentManager(), "pay");
+        idle();
+        ((EditText) dialog.getDialog().findViewById(R.id.edittextwallet2)).setText("100");
+        dialog.getDialog().findViewById(R.id.buttonwalletpay).performClick();
+        dialog.getDialog().findViewById(R.id.buttonwalletpay).performClick();
+        idle();
+        assertEquals(100L, read(user("wallet")));
+        assertEquals(1400L, read(ref("zcompanyaccount")));
     }
 
     @Test

@@ -56,6 +56,8 @@ public class PhoneAuthenticationTest extends AppTest {
         assertEquals("Please Enter a Phone Number", number.getError().toString());
         type(activity, R.id.editmobile, "98765", R.id.buttonbusinessaccount);
         assertEquals("Please Enter A Valid Number", number.getError().toString());
+        type(activity, R.id.editotp, "123456", R.id.btnsignok);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         type(activity, R.id.editmobile, "9876543210", R.id.buttonbusinessaccount);
         type(activity, R.id.editotp, "", R.id.btnsignok);
         assertEquals("Enter code...", code.getHint().toString());

@@ -1,7 +1,9 @@
 package com.app.gayaapp;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -9,8 +11,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,6 +181,17 @@ public class ShoppingTest extends AppTest {
     }
 
     @Test
+    public void theItemListCountsOnFromTheBasket() {
+        signIn();
+        stock("Apple", "40");
+        user("basket/items/Apple/qty").setValue("3");
+        View apple = row(items(), R.id.lvitemlistid, 0);
+        assertEquals("3", text(apple, R.id.tvcount));
+        tap(apple, R.id.plus);
+        assertEquals("4", read(user("basket/items/Apple/qty")));
+    }
+
+    @Test
     public void basketChangesItemsTotalsThemAndOffersTheOrder() {
         signInWithProfile("RAM", "MAIN ROAD", "9876543210", "0");
         charges();
@@ -218,6 +234,25 @@ public class ShoppingTest extends AppTest {
     }
 
     @Test
+    public void theBasketReadsTheChargeOfItsBandOnlyAndStopsOnceLeft() {
+        signIn();
+        charges();
+        stock("Melon", "100");
+        shop(2);
+        ActivityController<basket> screen = Robolectric.buildActivity(basket.class).setup();
+        View view = screen.get().getWindow().getDecorView();
+        tap(row(screen.get(), R.id.basketlistview, 0), R.id.minus);
+        idle();
+        ref("Adeliverycharge200").setValue(35);
+        idle();
+        assertEquals("Delivery Charge: ₹20", text(view, R.id.deliverycharge));
+        screen.pause().stop().destroy();
+        user("basket/items/Melon/qty").setValue("3");
+        idle();
+        assertEquals("₹100", text(view, R.id.tvtotal));
+    }
+
+    @Test
     public void placingNeedsItemsFiftyRupeesAndAProfile() {
         signInWithProfile("nil", "nil", "nil", "0");
         charges();
@@ -246,6 +281,8 @@ public class ShoppingTest extends AppTest {
         basket basket = shop(2);
         Object items = read(user("basket/items"));
         tap(order(basket).getDialog().getWindow().getDecorView(), R.id.btnodialog3);
+        // a device with no mobile radio
+        shadowOf((ConnectivityManager) basket.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         senddataonline sent = start(senddataonline.class, next(basket, senddataonline.class));
 
         assertEquals("Order is Given, We Will Give it you within few HOURS", ShadowToast.getTextOfLatestToast());
@@ -257,5 +294,18 @@ public class ShoppingTest extends AppTest {
         next(sent, home.class);
         sent.onBackPressed();
         next(sent, home.class);
+    }
+
+    @Test
+    public void aRefusedCopyOfTheItemsKeepsThemInTheBasket() {
+        signInWithProfile("RAM", "MAIN ROAD", "9876543210", "0");
+        charges();
+        stock("Apple", "40");
+        basket basket = shop(2);
+        Object items = read(user("basket/items"));
+        FirebaseDatabase.denyWritesForTests("user/" + PHONE + "/order/items");
+        tap(order(basket).getDialog().getWindow().getDecorView(), R.id.btnodialog3);
+        start(senddataonline.class, next(basket, senddataonline.class));
+        assertEquals(items, read(user("basket/items")));
     }
 }

@@ -114,8 +114,8 @@ public class PhoneAuthentication extends AppCompatActivity {
 
 
     /**
-     * Reads the code the user typed; an empty field only changes the hint and sends nothing, and
-     * nothing is sent either before a code was sent to the number.
+     * Reads the code the user typed; an empty field, or a code typed before one was sent, only
+     * changes the hint and sends nothing.
      */
     private void verifySignInCode(){
         String code = editText2.getText().toString();

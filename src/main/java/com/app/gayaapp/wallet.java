@@ -109,7 +109,7 @@ public class wallet extends AppCompatActivity {
                                     FirebaseDatabase walletvalue = FirebaseDatabase.getInstance();
                                     DatabaseReference myRef2 = walletvalue.getReference("user").child(phone).child("wallethistory");
                                     Map tet = new HashMap<>();
-                                    tet.put(Long.toString(System.currentTimeMillis()), calculate);
+                                    tet.put(Long.toString(System.currentTimeMillis()), dataSnapshot.getValue());
                                     try {
                                         myRef2.updateChildren(tet);
                                     } catch (Exception e) {

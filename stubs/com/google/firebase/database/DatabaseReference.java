@@ -44,7 +44,7 @@ public class DatabaseReference extends Query {
 
     /** Runs the handler on the value stored now and stores what it returns; nothing else can write in between. */
     public void runTransaction(final Transaction.Handler handler) {
-        MutableData data = new MutableData(FirebaseDatabase.get(FirebaseDatabase.data, path));
+        MutableData data = new MutableData(FirebaseDatabase.snapshot(path).getValue());
         final boolean committed = handler.doTransaction(data).success;
         if (committed) {
             FirebaseDatabase.write(Collections.singletonMap(path, data.getValue()));

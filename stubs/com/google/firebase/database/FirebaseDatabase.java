@@ -15,7 +15,7 @@ public class FirebaseDatabase {
     private static final FirebaseDatabase instance = new FirebaseDatabase();
 
     /** The whole tree: null when empty, otherwise a String, Long, Double, Boolean or TreeMap. */
-    static Object data;
+    private static Object data;
 
     /** Paths where the server's rules refuse writes. */
     private static final List<List<String>> denied = new ArrayList<>();

@@ -50,13 +50,13 @@ public class orderdetails extends AppCompatActivity implements NavigationView.On
      * listener in gettodaydate has fired once; fill2 reads the same value from its own snapshot
      * until then.
      */
-    String ttimet;//TODAYTIME
+    String todaytime;
     /**
      * Maps the formatted title of each order group ("dd-MMMM-yyyy HH:mm:ss") back to its raw
      * millisecond key, so the cancel button can find the order. Two orders in the same second
      * would share one title, and the later put wins.
      */
-    HashMap<String,String> mmap= new HashMap<>();
+    HashMap<String,String> orderkeys= new HashMap<>();
     private RecyclerView recycler_view;
     /** The persistent listeners this screen added, with their paths; removed when it is destroyed. */
     HashMap<ValueEventListener, DatabaseReference> listeners = new HashMap<>();
@@ -69,8 +69,8 @@ public class orderdetails extends AppCompatActivity implements NavigationView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_oderdetails);
-        Button logoutbutton = findViewById(R.id.orderdetailsoptions);
-        logoutbutton.setOnClickListener(new View.OnClickListener() {
+        Button optionsbutton = findViewById(R.id.orderdetailsoptions);
+        optionsbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DrawerLayout drawer = findViewById(R.id.drawer_layout);
@@ -85,7 +85,7 @@ public class orderdetails extends AppCompatActivity implements NavigationView.On
 //////
         //////////update today date time in firebase
         settodaydate(mn);
-        // The read is asynchronous, so fill2 below can run before ttimet is set.
+        // The read is asynchronous, so fill2 below can run before todaytime is set.
         gettodaydate(mn);
 //////////////////
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
@@ -163,7 +163,7 @@ public class orderdetails extends AppCompatActivity implements NavigationView.On
                 // length, so this is also chronological order.
                 for (DataSnapshot dsp : dataSnapshot.child("user").child(mn).child("order").child("items").getChildren()) {//////parents getkey
                     //dsp.getKey() = Parent Entry
-                    final String ParentKey = dsp.getKey().toString();
+                    final String ParentKey = dsp.getKey();
 
                     // One read per order. Its callback appends the order's group to Parent and sets a
                     // new adapter.
@@ -172,14 +172,14 @@ public class orderdetails extends AppCompatActivity implements NavigationView.On
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             List<ChildList> list = new ArrayList<>();//new children list
 
-                            for (DataSnapshot dataSnapshot1 : snapshot.getChildren()) {////////////children name and values
-                                    final String mychildn = dataSnapshot1.getKey().toString();
+                            for (DataSnapshot item : snapshot.getChildren()) {////////////children name and values
+                                    final String itemname = item.getKey();
                                     // "ourprice" and "qty" must exist on every item. A missing
                                     // field makes getValue() null, and toString() then throws.
-                                    final String aaa = dataSnapshot1.child("ourprice").getValue().toString();
-                                    final String aaa2 = dataSnapshot1.child("qty").getValue().toString();
+                                    final String ourprice = item.child("ourprice").getValue().toString();
+                                    final String qty = item.child("qty").getValue().toString();
 
-                                    list.add(new ChildList(mychildn.toUpperCase(), aaa2, aaa));
+                                    list.add(new ChildList(itemname.toUpperCase(), qty, ourprice));
                             }
                             //parent with full list work below
                             Long tsLong = Long.parseLong(ParentKey);
@@ -188,7 +188,6 @@ public class orderdetails extends AppCompatActivity implements NavigationView.On
                             // Example: key 1546300800000 is 2019-01-01T00:00:00Z, which formats as
                             // "January-01-2019 HH:mm:ss" with the device's local hour.
                             SimpleDateFormat sdf = new SimpleDateFormat("MMMM-dd-yyyy HH:mm:ss");
-                            sdf.format(date);
                             String dateFormatted = sdf.format(date);
 
                             // Orders can arrive here in any order, because each listener returns
@@ -229,22 +228,20 @@ public class orderdetails extends AppCompatActivity implements NavigationView.On
                 final List Parent2 = new ArrayList<>();
                 for (DataSnapshot dsp : dataSnapshot.child("user").child(mn).child("order").child("items").getChildren()) {//////parents getkey
                     //dsp.getKey() = Parent Entry
-                    final String ParentKey = dsp.getKey().toString();
+                    final String ParentKey = dsp.getKey();
                     ////date in milisec//SDF//
                     Long tsLong = Long.parseLong(ParentKey);
                     //Epoch time in milliseconds
                     Date date = new Date(tsLong);
                     SimpleDateFormat sdf = new SimpleDateFormat("MMMM-dd-yyyy HH:mm:ss");
-                    sdf.format(date);
                     String dateFormatted = sdf.format(date);
 
-                    // Before gettodaydate's listener has set ttimet, the same value comes from this
+                    // Before gettodaydate's listener has set todaytime, the same value comes from this
                     // snapshot. The value is re-parsed for every order.
-                    Long tsLong2 = Long.parseLong(ttimet != null ? ttimet : dataSnapshot.child("user").child(mn).child("today").getValue().toString());// TODAY TIME//
+                    Long tsLong2 = Long.parseLong(todaytime != null ? todaytime : dataSnapshot.child("user").child(mn).child("today").getValue().toString());// TODAY TIME//
                     //Epoch time in milliseconds
                     Date date2 = new Date(tsLong2);
                     SimpleDateFormat sdf2 = new SimpleDateFormat("MMMM-dd-yyyy 00:00:00");
-                    sdf2.format(date2);
                     String dateFormatted2 = sdf2.format(date2);
 
                     //todaytime
@@ -269,27 +266,26 @@ public class orderdetails extends AppCompatActivity implements NavigationView.On
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                             List<ChildList2> list = new ArrayList<>();//new children list
 
-                            for (DataSnapshot dataSnapshot1 : snapshot.getChildren()) {////////////children name and values
-                                    final String mychildn = dataSnapshot1.getKey().toString();
-                                    final String aaa = dataSnapshot1.child("ourprice").getValue().toString();
-                                    final String aaa2 = dataSnapshot1.child("qty").getValue().toString();
+                            for (DataSnapshot item : snapshot.getChildren()) {////////////children name and values
+                                    final String itemname = item.getKey();
+                                    final String ourprice = item.child("ourprice").getValue().toString();
+                                    final String qty = item.child("qty").getValue().toString();
 
-                                    list.add(new ChildList2(mychildn.toUpperCase(), aaa2, aaa));
+                                    list.add(new ChildList2(itemname.toUpperCase(), qty, ourprice));
                             }
                                 //parent with full list work below
                                 final Long tsLong = Long.parseLong(ParentKey);
                                 //Epoch time in milliseconds
                                 Date date = new Date(tsLong);
-                                // The day comes first here, unlike the history titles. mmap keys
-                                // depend on exactly this format.
+                                // The day comes first here, unlike the history titles. The keys of
+                                // orderkeys depend on exactly this format.
                                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MMMM-yyyy HH:mm:ss");
-                                sdf.format(date);
                                 String dateFormatted = sdf.format(date);
 
                                 Parent2.add(new ParentList2(dateFormatted, list));
                                 // Written from the listener, so the cancel lookup only works after
                                 // this callback has run for that order.
-                                mmap.put(dateFormatted,ParentKey);
+                                orderkeys.put(dateFormatted,ParentKey);
 
                                 DocExpandableRecyclerAdapter2 adapter2 = new DocExpandableRecyclerAdapter2(Parent2);
                                 recycler_view.setAdapter(adapter2);
@@ -372,21 +368,21 @@ public class orderdetails extends AppCompatActivity implements NavigationView.On
             holder.itemView.findViewById(R.id.cancelbutton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String mmmm1=group.getTitle();
-                  // Null if the title was never put into mmap. child(null) below then throws.
-                  String xx =mmap.get(mmmm1);
+                    String title=group.getTitle();
+                  // Null if the title was never put into orderkeys. child(null) below then throws.
+                  String orderno =orderkeys.get(title);
                     Bundle bundle = new Bundle();
-                    bundle.putString("orderno",xx);
-                    dialog3 mydialog2 = new dialog3();
-                    mydialog2.setArguments(bundle);
-                    mydialog2.show(getSupportFragmentManager(), "Order");
+                    bundle.putString("orderno",orderno);
+                    dialog3 canceldialog = new dialog3();
+                    canceldialog.setArguments(bundle);
+                    canceldialog.show(getSupportFragmentManager(), "Order");
                     // restart the activity once the dialog flags the order as deleted
                     FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                     final String mn = user.getPhoneNumber();
                     // Persistent listener on the order. After dialog3 calls pp() and the order
                     // changes, the activity restarts. Any other change only resets the flag. Each
                     // click adds one more listener, until the screen is destroyed.
-                    DatabaseReference order = FirebaseDatabase.getInstance().getReference("user").child(mn).child("order").child("items").child(xx);
+                    DatabaseReference order = FirebaseDatabase.getInstance().getReference("user").child(mn).child("order").child("items").child(orderno);
                     listeners.put(order.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -404,7 +400,6 @@ public class orderdetails extends AppCompatActivity implements NavigationView.On
                     }), order);
                 }
             });
-            List<ChildList2> myitems = group.getItems();
 
         }
     }
@@ -439,7 +434,6 @@ public class orderdetails extends AppCompatActivity implements NavigationView.On
             final ChildList childList = (ChildList) ((ParentList) group).getItems().get(childIndex);
             holder.onBind(childList.getTitle(),childList.getOurprice(),childList.getUnit());
 
-            final String TitleChild = group.getTitle();
             holder.listChild.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -457,7 +451,6 @@ public class orderdetails extends AppCompatActivity implements NavigationView.On
                 // Same transparent 0xD stripe as in the today adapter.
                 constraintLayout2.setBackgroundColor(0xD);
             }
-            List<ChildList> myitems = group.getItems();
 
         }
     }
@@ -481,22 +474,21 @@ public class orderdetails extends AppCompatActivity implements NavigationView.On
 /////get today time
     void gettodaydate(String myph) {
         FirebaseDatabase database = FirebaseDatabase.getInstance();
-        DatabaseReference myToatal = database.getReference("user").child(myph);
+        DatabaseReference userref = database.getReference("user").child(myph);
 
-        listeners.put(myToatal.addValueEventListener(new ValueEventListener() {
-            String aaa1;
+        listeners.put(userref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                 // Throws if "today" is absent. The first callback may come from the local cache
                 // before the server has filled in the timestamp.
-                ttimet = dataSnapshot.child("today").getValue().toString();
+                todaytime = dataSnapshot.child("today").getValue().toString();
 
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {}
-        }), myToatal);
+        }), userref);
     }
 
     @Override

@@ -23,19 +23,10 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-
 public class basket extends AppCompatActivity {
 
     FirebaseListAdapter adapter;
-    String uname,uadd,uphone,imgurl;
-    String qtyvalue;
-    HashMap<String, String> map = new HashMap<String, String>();
-    HashMap<String, String> map2= new HashMap<String, String>();
-    List<lvadapter2> universityList = new ArrayList<>();
-    List<lvadapter2> removezerolist = new ArrayList<>();
+    String uname,uadd,uphone;
     String totalamount="0";
     String totalamount2="0";
     String courierc="0";
@@ -70,14 +61,13 @@ public class basket extends AppCompatActivity {
                 else {
 
                     FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
-                    firebaseDatabase.getReference("user").child(mn).child("basket").child("total");
 
 
-                    DatabaseReference dc = firebaseDatabase.getReference("user").child(mn).child("zusername");
-                    DatabaseReference add = firebaseDatabase.getReference("user").child(mn).child("zaddress");
-                    DatabaseReference phone = firebaseDatabase.getReference("user").child(mn).child("zphone");
+                    DatabaseReference nameref = firebaseDatabase.getReference("user").child(mn).child("zusername");
+                    DatabaseReference addressref = firebaseDatabase.getReference("user").child(mn).child("zaddress");
+                    DatabaseReference phoneref = firebaseDatabase.getReference("user").child(mn).child("zphone");
 
-                    phone.addListenerForSingleValueEvent(new ValueEventListener() {
+                    phoneref.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             uphone = dataSnapshot.getValue().toString();
@@ -95,7 +85,7 @@ public class basket extends AppCompatActivity {
                     });
 
 
-                    dc.addListenerForSingleValueEvent(new ValueEventListener() {
+                    nameref.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -114,7 +104,7 @@ public class basket extends AppCompatActivity {
                         }
                     });
 
-                    add.addListenerForSingleValueEvent(new ValueEventListener() {
+                    addressref.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             uadd= dataSnapshot.getValue().toString();
@@ -173,13 +163,9 @@ public class basket extends AppCompatActivity {
                 .build();
 
         adapter = new FirebaseListAdapter<lvadapter2>(options) {
-            String cc;
-
 
             @Override
             protected void populateView(View v, final lvadapter2 model, int position) {
-
-                cc = Integer.toString(position);
 
                 TextView name = (TextView) v.findViewById(R.id.tvname);
                 TextView marketprice = (TextView) v.findViewById(R.id.tvmarketprice);
@@ -191,9 +177,6 @@ public class basket extends AppCompatActivity {
                 final TextView count= (TextView) v.findViewById(R.id.tvcount);
                 Button plus= (Button) v.findViewById(R.id.plus);
                 Button minus= (Button) v.findViewById(R.id.minus);
-
-                int[] numArray=new int[1];
-                numArray[0]=0;
 
                 try {
                     plus.setOnClickListener(new View.OnClickListener() {
@@ -316,14 +299,14 @@ public class basket extends AppCompatActivity {
         totalref = myRef;
         totallistener = myRef.addValueEventListener(new ValueEventListener() {
             int total = 0;
-            TextView tott = (TextView)findViewById(R.id.tvtotal);
+            TextView totalview = findViewById(R.id.tvtotal);
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot postsnapshot : dataSnapshot.getChildren()) {
-                    lvadapter2 university =  postsnapshot.getValue(lvadapter2.class);
+                    lvadapter2 item = postsnapshot.getValue(lvadapter2.class);
                     try {
-                        int a = Integer.parseInt(university.getOurprice());
-                        int b= Integer.parseInt(university.getQty());
+                        int a = Integer.parseInt(item.getOurprice());
+                        int b= Integer.parseInt(item.getQty());
                         total = total + a * b;
                     }catch (Exception e){
 
@@ -449,7 +432,7 @@ public class basket extends AppCompatActivity {
                         myRef.addListenerForSingleValueEvent(postListener);
                     }
 
-                tott.setText(getResources().getString(R.string.rs) + Integer.toString(total));
+                totalview.setText(getResources().getString(R.string.rs) + Integer.toString(total));
                 totalamount=Integer.toString(total);
                 total = 0;
             }

@@ -49,8 +49,8 @@ public class itemlist extends AppCompatActivity {
         Intent i = getIntent();
         // Both extras form the database path below; a missing extra gives null and the child()
         // call fails.
-        final String a = i.getStringExtra("a1");
-        final String b = i.getStringExtra("b1");
+        final String category = i.getStringExtra("a1");
+        final String subcategory = i.getStringExtra("b1");
 
 
         setContentView(R.layout.activity_itemlist);
@@ -88,7 +88,7 @@ public class itemlist extends AppCompatActivity {
 
         // Item entries are keyed by category path, and each child must map onto lvadapter's
         // fields.
-        DatabaseReference mRef = FirebaseDatabase.getInstance().getReference().child("ItemList").child(a).child(b);
+        DatabaseReference mRef = FirebaseDatabase.getInstance().getReference().child("ItemList").child(category).child(subcategory);
 
         ListView ls = (ListView) findViewById(R.id.lvitemlistid);
 
@@ -100,17 +100,15 @@ public class itemlist extends AppCompatActivity {
         adapter = new FirebaseListAdapter<lvadapter>(options) {
             @Override
             protected void populateView(View v, lvadapter Itemlist, int position) {
-                TextView sellerodd = (TextView) v.findViewById(R.id.tvname);
-                TextView odd = (TextView) v.findViewById(R.id.tvmarketprice);
-                TextView oddss = (TextView) v.findViewById(R.id.tvourprice);
-                TextView oddsss = (TextView) v.findViewById(R.id.tvunit);
+                TextView name = v.findViewById(R.id.tvname);
+                TextView marketprice = v.findViewById(R.id.tvmarketprice);
+                TextView ourprice = v.findViewById(R.id.tvourprice);
+                TextView unit = v.findViewById(R.id.tvunit);
                 ImageView img = (ImageView) v.findViewById(R.id.lvimage);
                 Button select = (Button) v.findViewById(R.id.btna);
                 final TextView tvcount = (TextView) v.findViewById(R.id.tvcount);
                 Button plus = (Button) v.findViewById(R.id.plus);
                 Button minus = (Button) v.findViewById(R.id.minus);
-                // This array is never read; the quantity lives in the map.
-                int count[] = {0};
 
                 try {
                     ImageView imgview = (ImageView) v.findViewById(R.id.lvimage);
@@ -177,10 +175,6 @@ public class itemlist extends AppCompatActivity {
                     minus.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Here the lookup starts from the clicked button, not the row, so
-                            // imgview is usually null; it is not used afterwards.
-                            ImageView imgview = (ImageView) view.findViewById(R.id.lvimage);
-
                             int countc = 0;
                             try {
                                 countc = Integer.parseInt(map.get(Itemlist.getName()));
@@ -219,10 +213,10 @@ public class itemlist extends AppCompatActivity {
                 }
 
 
-                sellerodd.setText(Itemlist.getName());
-                odd.setText(getResources().getString(R.string.rs) + Itemlist.getMarketprice());
-                oddss.setText(getResources().getString(R.string.rs) + Itemlist.getOurprice());
-                oddsss.setText("Per " + Itemlist.getUnit());
+                name.setText(Itemlist.getName());
+                marketprice.setText(getResources().getString(R.string.rs) + Itemlist.getMarketprice());
+                ourprice.setText(getResources().getString(R.string.rs) + Itemlist.getOurprice());
+                unit.setText("Per " + Itemlist.getUnit());
                 try {
                     // Rows are recycled, so the count must be reset on every bind; an item missing
                     // from the map sets null, which clears the text.
@@ -250,10 +244,10 @@ public class itemlist extends AppCompatActivity {
         b.putString("name", name);
         b.putString("amount", "ok");
         b.putString("add", imgurl);
-        dialog2 fragmentDemo = new dialog2();
-        fragmentDemo.setArguments(b);
+        dialog2 picdialog = new dialog2();
+        picdialog.setArguments(b);
 
-        fragmentDemo.show(getSupportFragmentManager(), "Order");
+        picdialog.show(getSupportFragmentManager(), "Order");
 
     }
 

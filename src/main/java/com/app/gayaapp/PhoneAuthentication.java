@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 public class PhoneAuthentication extends AppCompatActivity {
 
     EditText editText1,editText2;
-    String codeSent;
+    String verificationId;
     private FirebaseAuth mAuth;
     ProgressBar progressBar;
     Button buttonotp;
@@ -45,7 +45,6 @@ public class PhoneAuthentication extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-         TextView headinggayaapp = (TextView) findViewById(R.id.headinggayaapp);
         try
         {
             // Persistence can be enabled only before the database is first used, so a repeat call
@@ -120,10 +119,10 @@ public class PhoneAuthentication extends AppCompatActivity {
     private void verifySignInCode(){
         String code = editText2.getText().toString();
 
-        if(!code.isEmpty() && codeSent!=null)
+        if(!code.isEmpty() && verificationId!=null)
         {
             //verifying the code
-            signInWithPhoneAuthCredential(PhoneAuthProvider.getCredential(codeSent, code));
+            signInWithPhoneAuthCredential(PhoneAuthProvider.getCredential(verificationId, code));
         }
 
         else
@@ -168,11 +167,11 @@ public class PhoneAuthentication extends AppCompatActivity {
                             // Read once, so nothing stays attached after this screen is gone.
                             databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
-                                public void onDataChange(DataSnapshot breakfastsnapshot) {
+                                public void onDataChange(DataSnapshot walletsnapshot) {
 
                                     // Only a user with no wallet node gets the defaults, so
                                     // existing data is never overwritten.
-                                    if (breakfastsnapshot.exists())
+                                    if (walletsnapshot.exists())
                                     {
 
                                     }
@@ -180,21 +179,20 @@ public class PhoneAuthentication extends AppCompatActivity {
                                     else
                                     {
 
-                                        FirebaseDatabase walletdata=FirebaseDatabase.getInstance();
+                                        FirebaseDatabase database=FirebaseDatabase.getInstance();
 
-                                        DatabaseReference walletwrite= walletdata.getReference("user").child(phoneNumber).child("zusername");
-                                        DatabaseReference walletwrite1= walletdata.getReference("user").child(phoneNumber).child("zaddress");
-                                        DatabaseReference walletwrite2= walletdata.getReference("user").child(phoneNumber).child("zphone");
-                                        FirebaseDatabase walletwrite3= FirebaseDatabase.getInstance();
+                                        DatabaseReference namewrite= database.getReference("user").child(phoneNumber).child("zusername");
+                                        DatabaseReference addresswrite= database.getReference("user").child(phoneNumber).child("zaddress");
+                                        DatabaseReference phonewrite= database.getReference("user").child(phoneNumber).child("zphone");
 
-                                        DatabaseReference walletvalue=walletwrite3.getReference("user").child(phoneNumber).child("wallet");
+                                        DatabaseReference walletvalue=database.getReference("user").child(phoneNumber).child("wallet");
 
                                         // New users start with the wallet "0" and profile fields
                                         // "nil", all stored as strings.
                                         walletvalue.setValue("0");
-                                        walletwrite.setValue("nil");
-                                        walletwrite1.setValue("nil");
-                                        walletwrite2.setValue("nil");
+                                        namewrite.setValue("nil");
+                                        addresswrite.setValue("nil");
+                                        phonewrite.setValue("nil");
 
                                     }
 
@@ -292,12 +290,12 @@ public class PhoneAuthentication extends AppCompatActivity {
 
 
         @Override
-        public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
+        public void onCodeSent(String sentId, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
             // The id saved here is needed later with the typed code to build the credential.
-            super.onCodeSent(s, forceResendingToken);
+            super.onCodeSent(sentId, forceResendingToken);
 
             //storing the verification id that is sent to the user
-            codeSent = s;
+            verificationId = sentId;
 
 
         }
@@ -307,7 +305,7 @@ public class PhoneAuthentication extends AppCompatActivity {
      */
     private void verifySignInCode(String code) {
 
-        signInWithPhoneAuthCredential(PhoneAuthProvider.getCredential(codeSent,  code));
+        signInWithPhoneAuthCredential(PhoneAuthProvider.getCredential(verificationId,  code));
 
     }
 

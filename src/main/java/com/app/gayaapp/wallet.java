@@ -88,17 +88,17 @@ public class wallet extends AppCompatActivity {
                         FirebaseDatabase.getInstance().getReference("user").child(phone).child("wallet").runTransaction(new Transaction.Handler() {
                             @NonNull
                             @Override
-                            public Transaction.Result doTransaction(@NonNull MutableData dataSnapshot) {
+                            public Transaction.Result doTransaction(@NonNull MutableData currentData) {
                                 // null until the balance is known here; the server then runs this again
-                                if (dataSnapshot.getValue() == null) {
-                                    return Transaction.success(dataSnapshot);
+                                if (currentData.getValue() == null) {
+                                    return Transaction.success(currentData);
                                 }
-                                int bal = Integer.parseInt(dataSnapshot.getValue().toString());
+                                int bal = Integer.parseInt(currentData.getValue().toString());
                                 int bal2 = Integer.parseInt(a);
                                 if (bal2 >= 0 && bal >= bal2) {
                                     calculate = bal - bal2;
-                                    dataSnapshot.setValue(calculate);
-                                    return Transaction.success(dataSnapshot);
+                                    currentData.setValue(calculate);
+                                    return Transaction.success(currentData);
                                 }
                                 return Transaction.abort();
                             }
@@ -117,11 +117,11 @@ public class wallet extends AppCompatActivity {
                                     FirebaseDatabase.getInstance().getReference("zcompanyaccount").runTransaction(new Transaction.Handler() {
                                         @NonNull
                                         @Override
-                                        public Transaction.Result doTransaction(@NonNull MutableData dataSnapshot) {
-                                            int z = dataSnapshot.getValue() == null ? 0 : Integer.parseInt(dataSnapshot.getValue().toString());
-                                            int y = Integer.parseInt(a);
-                                            dataSnapshot.setValue(z + y);
-                                            return Transaction.success(dataSnapshot);
+                                        public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                                            int account = currentData.getValue() == null ? 0 : Integer.parseInt(currentData.getValue().toString());
+                                            int paid = Integer.parseInt(a);
+                                            currentData.setValue(account + paid);
+                                            return Transaction.success(currentData);
                                         }
 
                                         @Override

@@ -41,16 +41,16 @@ public class walletpay extends AppCompatDialogFragment {
                     FirebaseDatabase.getInstance().getReference("user").child(phone).child("wallet").runTransaction(new Transaction.Handler() {
                         @NonNull
                         @Override
-                        public Transaction.Result doTransaction(@NonNull MutableData dataSnapshot) {
-                            if (dataSnapshot.getValue() == null) {
-                                return Transaction.success(dataSnapshot);
+                        public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                            if (currentData.getValue() == null) {
+                                return Transaction.success(currentData);
                             }
-                            int bal =Integer.parseInt(dataSnapshot.getValue().toString());
+                            int bal =Integer.parseInt(currentData.getValue().toString());
                             int bal2 =Integer.parseInt(a);
                             if(bal2>=0 && bal>=bal2) {
                                 calculate = bal - bal2;
-                                dataSnapshot.setValue(calculate);
-                                return Transaction.success(dataSnapshot);
+                                currentData.setValue(calculate);
+                                return Transaction.success(currentData);
                             }
                             return Transaction.abort();
                         }
@@ -61,11 +61,11 @@ public class walletpay extends AppCompatDialogFragment {
                                 FirebaseDatabase.getInstance().getReference("zcompanyaccount").runTransaction(new Transaction.Handler() {
                                     @NonNull
                                     @Override
-                                    public Transaction.Result doTransaction(@NonNull MutableData dataSnapshot) {
-                                        int z=dataSnapshot.getValue() == null ? 0 : Integer.parseInt(dataSnapshot.getValue().toString());
-                                        int y=Integer.parseInt(a);
-                                        dataSnapshot.setValue(z+y);
-                                        return Transaction.success(dataSnapshot);
+                                    public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                                        int account = currentData.getValue() == null ? 0 : Integer.parseInt(currentData.getValue().toString());
+                                        int paid = Integer.parseInt(a);
+                                        currentData.setValue(account + paid);
+                                        return Transaction.success(currentData);
                                     }
 
                                     @Override

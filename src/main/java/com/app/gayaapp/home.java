@@ -8,7 +8,6 @@ import android.support.constraint.ConstraintLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -40,7 +39,7 @@ public class home extends AppCompatActivity {
         DatabaseReference myRef = FirebaseDatabase.getInstance().getReference("user").child(phone).child("zusername");
         // The basket listener is registered before the name lookup, but both are asynchronous and
         // their callbacks may arrive in either order.
-        chek();
+        checkbasket();
         myRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -75,7 +74,7 @@ public class home extends AppCompatActivity {
      * Keeps the basket button icon in step with whether the user's basket has any items, using a
      * persistent listener that refires on every change until the screen is destroyed.
      */
-    private void chek() {
+    private void checkbasket() {
         final String phone = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
         DatabaseReference myRef = FirebaseDatabase.getInstance().getReference("user").child(phone).child("basket").child("items");
         basketref = myRef;
@@ -83,13 +82,13 @@ public class home extends AppCompatActivity {
             basketlistener = myRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    Button h = (Button) findViewById(R.id.buttonbasket);
+                    Button basketbutton = findViewById(R.id.buttonbasket);
                     // exists() is false once the last item node is gone, so an emptied basket
                     // switches back to the empty icon.
                     if (dataSnapshot.exists()) {
-                        h.setBackgroundResource(R.drawable.cartfull);
+                        basketbutton.setBackgroundResource(R.drawable.cartfull);
                     } else {
-                        h.setBackgroundResource(R.drawable.cartempty);
+                        basketbutton.setBackgroundResource(R.drawable.cartempty);
                     }
 
                 }
@@ -110,10 +109,8 @@ public class home extends AppCompatActivity {
      */
     void menuevent() {
         Button b = (Button) findViewById(R.id.buttonbasket);
-        ImageView i = (ImageView) findViewById(R.id.businessimg);
         ConstraintLayout s = (ConstraintLayout) findViewById(R.id.asocial);
         ConstraintLayout sett = (ConstraintLayout) findViewById(R.id.asetting);
-        ImageView px = (ImageView) findViewById(R.id.socialimg);
         Button obtn = (Button) findViewById(R.id.order);
         obtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -165,7 +162,7 @@ public class home extends AppCompatActivity {
         Button button8 = (Button) findViewById(R.id.button8);
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View View) {
+            public void onClick(View view) {
                 Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                 vibrator.vibrate(50);
                 Intent businessintent = new Intent(home.this, ActivityOne.class);

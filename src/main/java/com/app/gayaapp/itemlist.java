@@ -66,7 +66,7 @@ public class itemlist extends AppCompatActivity {
         Button b1 = (Button) findViewById(R.id.buttonbasket);
         b1.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View View) {
+            public void onClick(View view) {
                 Intent businessintent = new Intent(itemlist.this, basket.class);
                 startActivity(businessintent);
             }

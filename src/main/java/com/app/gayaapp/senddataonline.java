@@ -38,10 +38,9 @@ public class senddataonline extends AppCompatActivity {
     FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
     final String mn = user.getPhoneNumber();
     FirebaseDatabase database = FirebaseDatabase.getInstance();
-    DatabaseReference myRef = database.getReference("user").child(mn).child("basket").child("items");
-    DatabaseReference myRef3 = database.getReference("user").child(mn).child("basket").child("total");
-    DatabaseReference myRef4 = database.getReference("user").child(mn).child("order").child("total");
-    String aadd;
+    DatabaseReference basketitems = database.getReference("user").child(mn).child("basket").child("items");
+    DatabaseReference baskettotal = database.getReference("user").child(mn).child("basket").child("total");
+    DatabaseReference ordertotal = database.getReference("user").child(mn).child("order").child("total");
     String lotime;
     ProgressDialog progress;
 
@@ -126,14 +125,14 @@ public class senddataonline extends AppCompatActivity {
         } catch (Exception e) {
             finish();}
 
-        ///////step 2: read last order time and move the basket under it///////////////
+        ///////read last order time and move the basket under it///////////////
         FirebaseDatabase.getInstance().getReference("user").child(mn).child("order").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 lotime = dataSnapshot.child("lastordertime").getValue().toString();
-                DatabaseReference myRefxxx = database.getReference("user").child(mn).child("order").child("items").child(lotime);
-                moveRecord(myRef, myRefxxx);
-                moveRecord(myRef3, myRef4);
+                DatabaseReference orderitems = database.getReference("user").child(mn).child("order").child("items").child(lotime);
+                moveRecord(basketitems, orderitems);
+                moveRecord(baskettotal, ordertotal);
             }
 
             @Override

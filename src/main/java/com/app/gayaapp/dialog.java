@@ -9,20 +9,16 @@ import android.support.v7.app.AppCompatDialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 public class dialog extends AppCompatDialogFragment {
 
-    private EditText editTextUsername;
-    private EditText editTextPassword;
     private Button button;
     String amount;
     String name;
     String add;
     String cont;
 
-    private TextView textViewtotal;
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder=new AlertDialog.Builder(getActivity()) ;

@@ -7,21 +7,16 @@ import android.support.v7.app.AppCompatDialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 
 public class dialog2 extends AppCompatDialogFragment {
 
-    private EditText editTextUsername;
-    private EditText editTextPassword;
     private Button button;
     String amount;
     String name;
     String imgurl;
-    private TextView textViewtotal;
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder=new AlertDialog.Builder(getActivity()) ;
@@ -32,8 +27,6 @@ public class dialog2 extends AppCompatDialogFragment {
         name=getArguments().getString("name");
         imgurl=getArguments().getString("add");
 
-        TextView total=view.findViewById(R.id.showamount);
-        TextView cname=view.findViewById(R.id.oname);
         ImageView imageView=view.findViewById(R.id.imgshowview);
         Picasso.with(view.getContext()).load(imgurl).into(imageView);
 

@@ -1,7 +1,6 @@
 package com.app.gayaapp;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
@@ -9,7 +8,6 @@ import android.support.v7.app.AppCompatDialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -24,13 +22,9 @@ import com.google.firebase.database.ValueEventListener;
 public class dialog3 extends AppCompatDialogFragment {
 
 
-    private EditText editTextUsername;
     private Button btnodialog3;
-    private EditText editTextPassword;
     private Button buttoncancel;
-    private TextView textViewtotal;
     String orderno;
-    Context mContext;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -23,17 +23,17 @@ public class usernameadd extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_usernameadd);
-        Button ad = (Button) findViewById(R.id.sbutton);
-        ad.setOnClickListener(new View.OnClickListener() {
+        Button savebutton = findViewById(R.id.sbutton);
+        savebutton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
                 final FirebaseUser user = firebaseAuth.getCurrentUser();
                 final String mn = user.getPhoneNumber();
-                EditText attach = (EditText) findViewById(R.id.etn);
+                EditText name = findViewById(R.id.etn);
                 EditText address = (EditText) findViewById(R.id.eta);
                 EditText phone = (EditText) findViewById(R.id.etp);
                 //  check that every field is filled
-                if (attach.getText().toString().isEmpty()||address.getText().toString().isEmpty()||phone.getText().toString().isEmpty())
+                if (name.getText().toString().isEmpty()||address.getText().toString().isEmpty()||phone.getText().toString().isEmpty())
                 {
                     Toast.makeText(usernameadd.this, "Please Enter Name,Phone and Address", Toast.LENGTH_LONG).show();
                 }
@@ -46,7 +46,7 @@ public class usernameadd extends AppCompatActivity {
 
                         // The name and address are stored upper-cased. The phone is stored exactly
                         // as typed.
-                        myRef0.setValue(attach.getText().toString().toUpperCase());
+                        myRef0.setValue(name.getText().toString().toUpperCase());
                         myRef1.setValue(address.getText().toString().toUpperCase());
                         myRef2.setValue(phone.getText().toString());
                         // This is shown before the writes are confirmed. setValue completes

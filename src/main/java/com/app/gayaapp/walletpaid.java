@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.Button;
 
 public class walletpaid extends AppCompatDialogFragment {
-    int calculate=0;
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
